@@ -1,0 +1,209 @@
+package com.telnelia.cedix.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.telnelia.cedix.R;
+import com.telnelia.smpay.dao.Catalogos;
+import com.telnelia.util.funciones;
+import com.telnelia.util.objetos;
+import com.telnelia.util.variables;
+import com.telnelia.ws.wsrpmv25;
+import com.telnelia.ws.wssmartreport;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class reporte extends Activity {
+	EditText confirmTxs;
+	WebView webReport;
+	ProgressDialog dialog;
+	Button btnConfirmTxs;
+	AlertDialog confirmDialog;
+	
+	View.OnClickListener confirmListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			int numero = Integer.parseInt(confirmTxs.getText().toString());
+			if (numero <= 0) {
+				Toast.makeText(reporte.this, "El numero de transacciones no es valido", Toast.LENGTH_LONG).show();
+			}
+			else {
+				dialog = ProgressDialog.show(reporte.this, "Conectando", "Consultando transacciónes...", true);
+				sMuestraReporteRPM(numero + "");
+			}
+		}
+	};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.reporte);
+        webReport=(WebView) findViewById(R.id.webReport);
+        WebSettings webSettings = webReport.getSettings();
+        webSettings.setJavaScriptEnabled(true);        
+
+        LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.transacciones, (ViewGroup) findViewById(R.id.layout_txs));
+        btnConfirmTxs = (Button)layout.findViewById(R.id.btnConfirmTxs);
+        btnConfirmTxs.setOnClickListener(confirmListener);
+        confirmTxs = (EditText)layout.findViewById(R.id.confirmTxs);
+        
+        String patron = "yyyyMMdd";
+        SimpleDateFormat formato = new SimpleDateFormat(patron);
+        confirmTxs.setText(formato.format(new Date()));
+        
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setView(layout);
+		confirmDialog = alertBuilder.create();
+		confirmDialog.setTitle("Fecha");
+		confirmDialog.setMessage("yyyyMMdd");
+		confirmDialog.setCancelable(true);
+		showDialog(0);		
+    }
+    
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch(id) {
+        case(0):
+    		return confirmDialog;
+        }
+        
+        return null;
+    }	
+	
+	public static String getContent(AssetManager asset,String file){
+	    BufferedReader reader=null;
+	    try{    
+	        reader = new BufferedReader(new InputStreamReader(asset.open(file)));
+	        StringBuilder sb=new StringBuilder();
+	        String line = null;
+	        while((line = reader.readLine()) != null){
+	        	sb.append(line);
+	        }
+	        return sb.toString();
+	    }
+	    catch(IOException e){
+	        e.printStackTrace();
+	    } finally{
+	    	try {
+	    		reader.close();
+	    	}
+	    	catch (Exception ex)
+	    	{
+	    		
+	    	}
+	    }
+	    return "";    
+	}
+    
+	public void sMuestraReporteRPM(String pFecha) {
+		dialog.dismiss();
+		confirmDialog.dismiss();
+
+		getContent(getApplication().getAssets(), "tablaReporte.html");
+		String data = "";
+        
+        variables Variables = (variables)getApplicationContext();
+        objetos.cCredencialesRPM oCredencialesRPM = new objetos.cCredencialesRPM();
+        oCredencialesRPM.ClientId = Variables.getgClientId();
+        oCredencialesRPM.StoreId = Variables.getgStoreId();
+        oCredencialesRPM.PosId = Variables.getgPosId();
+        oCredencialesRPM.ClerkCode = Variables.getgClerkCode();
+
+        objetos.cTransactionsSales[] oTransactionsSales = wsrpmv25.wsGetTransactionFromPeriod(oCredencialesRPM, pFecha, pFecha);
+
+        String sHTML = funciones.sGetTransactionFromPeriodHTML(oTransactionsSales);
+        data += sHTML;
+        data += getContent(getApplication().getAssets(), "tablaReporteFin.html");
+		System.out.println(data);
+		webReport.loadData(data, "text/html", "ISO 8859-1");
+	}
+	
+	public void sMuestraReporte(String pFecha) {
+		dialog.dismiss();
+		confirmDialog.dismiss();
+
+		getContent(getApplication().getAssets(), "tablaReporte.html");
+		String data = "";
+        variables Variables = (variables)getApplicationContext();
+        String sHTML = wssmartreport.wsTransaccionesHTML(Variables.getgUsuario(),
+        												 Variables.getgPassword(),
+                                                         pFecha,
+                                                         pFecha); 
+
+        data += sHTML;
+        data += getContent(getApplication().getAssets(), "tablaReporteFin.html");
+		System.out.println(data);
+		webReport.loadData(data, "text/html", "ISO 8859-1");		
+	}	
+	
+	public class traeTxs extends AsyncTask<Integer,Integer,String[]> {
+
+		@Override
+		protected String[] doInBackground(Integer... args) {
+			String res[] = null;
+			
+			try {
+				res = Catalogos.getInstance().obtieneUltimasTransacciones(args[0]);
+			} catch (IOException e) {
+			}
+
+			return res;
+		}
+		
+		@Override
+		protected void onPostExecute(String[] result) {
+			if (result != null) {
+				dialog.dismiss();
+				confirmDialog.dismiss();
+				
+				String data = getContent(getApplication().getAssets(), "tablaReporte.html");
+				
+				for (int i = 0; i < result.length; i++) {
+					data += "<tr>";
+					String txs[] = result[i].split("\\|");
+					for (int j = 0; j < txs.length; j++) {
+						data += "<td>" + TextUtils.htmlEncode(txs[j]) + "</td>";
+					}
+					data += "</tr>";
+				}
+				
+				data += getContent(getApplication().getAssets(), "tablaReporteFin.html");
+		
+				System.out.println(data);
+				webReport.loadData(data, "text/html", "ISO 8859-1");
+				return;
+			}
+			
+			Toast.makeText(reporte.this, "Error al recuperar transacciones", Toast.LENGTH_LONG).show();
+		}
+		
+	}    
+    
+    @Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+	
+	}
+}
