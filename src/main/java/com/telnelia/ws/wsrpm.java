@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class wsrpm {
 
-	private static final String URL = "http://ws.example/portal/Ventas/machine.asmx";
+	private static final String URL = System.getProperty("cedix.url.rpm", "http://ws.example/portal/Ventas/machine.asmx");
 	private static final String NAMESPACE = "http://ns.example/";
 
 	public static boolean wsLogin(String pUs, String pPw )

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class wsrpmv25 {
 
-    private static final String URL = "http://ws.rpm.example/plat25multi/WebService/Service.asmx?WSDL";
+    private static final String URL = System.getProperty("cedix.url.rpmv25", "http://ws.rpm.example/plat25multi/WebService/Service.asmx?WSDL");
     private static final String NAMESPACE = "http://productsandServices.com/"; 
  
     /**
