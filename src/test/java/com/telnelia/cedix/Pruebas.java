@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.telnelia.cedix.activities.loginv25;
+import com.telnelia.cedix.activities.menu;
+import com.telnelia.cedix.activities.recargas;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -31,6 +37,14 @@ public class Pruebas {
 		((EditText) actividad.findViewById(id)).setText(texto);
 	}
 
+	public static String texto(Activity actividad, int id) {
+		return ((TextView) actividad.findViewById(id)).getText().toString();
+	}
+
+	public static String texto(Dialog dialogo, int id) {
+		return ((TextView) dialogo.findViewById(id)).getText().toString();
+	}
+
 	public static void pulsa(Activity actividad, int id) {
 		actividad.findViewById(id).performClick();
 		espera();
@@ -49,6 +63,32 @@ public class Pruebas {
 
 	public static loginv25 entra() {
 		return entra("701010", "1", "92312", "CLERK_CODE");
+	}
+
+	/** Abre una pantalla del menu, despues de iniciar sesion. */
+	public static <T extends Activity> T abre(int boton, Class<T> clase) {
+		menu oMenu = siguiente(entra(), menu.class);
+		pulsa(oMenu, boton);
+		return siguiente(oMenu, clase);
+	}
+
+	public static void elige(Activity actividad, int id, int posicion) {
+		((Spinner) actividad.findViewById(id)).setSelection(posicion);
+		espera();
+	}
+
+	/** Vende en recargas: compania, monto, telefono, y confirma telefono y ClerkCode. */
+	public static Dialog vende(recargas actividad, int iCarrier, int iMonto, String sTelefono) {
+		elige(actividad, R.id.spCpnyR, iCarrier);
+		elige(actividad, R.id.spDenoR, iMonto);
+		escribe(actividad, R.id.phone, sTelefono);
+		pulsa(actividad, R.id.btnRecargar);
+		Dialog confirma = ShadowDialog.getLatestDialog();
+		((EditText) confirma.findViewById(R.id.confirmPhone)).setText(sTelefono);
+		((EditText) confirma.findViewById(R.id.txtcClerkCode)).setText("CLERK_CODE");
+		confirma.findViewById(R.id.btnConfirm).performClick();
+		espera();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** La actividad que abrio la anterior, ya iniciada. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 
 import com.telnelia.cedix.Pruebas;
 import com.telnelia.cedix.R;
@@ -57,7 +56,7 @@ public class loginv25Test {
 		entra();
 		loginv25 actividad = Robolectric.buildActivity(loginv25.class).setup().get();
 		espera();
-		assertEquals("701010", texto(actividad, R.id.txtClientId));
+		assertEquals("701010", Pruebas.texto(actividad, R.id.txtClientId));
 		Pruebas.siguiente(actividad, menu.class);
 	}
 
@@ -65,8 +64,8 @@ public class loginv25Test {
 	public void limpiaYSalir() {
 		loginv25 actividad = entra();
 		shadowOf(actividad).clickMenuItem(2);
-		assertEquals("", texto(actividad, R.id.txtClientId));
-		assertEquals("", texto(actividad, R.id.txtPosId));
+		assertEquals("", Pruebas.texto(actividad, R.id.txtClientId));
+		assertEquals("", Pruebas.texto(actividad, R.id.txtPosId));
 
 		SecurityManager anterior = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -89,9 +88,5 @@ public class loginv25Test {
 		assertEquals("0", conf.getLoged());
 		assertEquals("", conf.getClientId());
 		assertEquals("", conf.getPosId());
-	}
-
-	static String texto(android.app.Activity actividad, int id) {
-		return ((EditText) actividad.findViewById(id)).getText().toString();
 	}
 }

@@ -32,11 +32,11 @@ public class menuTest {
 		menu actividad = Pruebas.siguiente(Pruebas.entra(), menu.class);
 		Pruebas.pulsa(actividad, R.id.iParametros);
 		parametros pantalla = Pruebas.siguiente(actividad, parametros.class);
-		assertEquals("701010", loginv25Test.texto(pantalla, R.id.txtpClientId));
-		assertEquals("1", loginv25Test.texto(pantalla, R.id.txtpStoreId));
-		assertEquals("92312", loginv25Test.texto(pantalla, R.id.txtpPosId));
-		assertEquals("000000", loginv25Test.texto(pantalla, R.id.txtpOperacion));
-		assertEquals("ND", loginv25Test.texto(pantalla, R.id.txtpCatalogos));
+		assertEquals("701010", Pruebas.texto(pantalla, R.id.txtpClientId));
+		assertEquals("1", Pruebas.texto(pantalla, R.id.txtpStoreId));
+		assertEquals("92312", Pruebas.texto(pantalla, R.id.txtpPosId));
+		assertEquals("000000", Pruebas.texto(pantalla, R.id.txtpOperacion));
+		assertEquals("ND", Pruebas.texto(pantalla, R.id.txtpCatalogos));
 		Pruebas.pulsa(pantalla, R.id.btnpCerrar);
 		assertEquals(true, pantalla.isFinishing());
 	}
