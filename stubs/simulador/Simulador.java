@@ -188,6 +188,9 @@ public class Simulador {
 				case "/portal/Ventas/machine.asmx":
 					soap(ex, cuerpo, "http://ns.example/", this::rpm);
 					break;
+				case "/wsacerca/ws_acerca.asmx":
+					soap(ex, cuerpo, "ryac", this::ryac);
+					break;
 				default:
 					responde(ex, 404, "text/plain", "No existe " + ruta);
 				}
@@ -492,5 +495,26 @@ public class Simulador {
 		for (BigDecimal s : u.pv.saldos.values())
 			global = global.add(s);
 		return escapa("<root><global>" + monto(global) + "</global></root>");
+	}
+
+	// ---------------------------------------------------------------- RyAC
+
+	void servicio(String nombre, String usuario, String password) throws Falla {
+		String[] c = servicios.get(nombre);
+		if (c == null || !c[0].equals(usuario) || !c[1].equals(password))
+			throw new Falla("Credenciales del servicio no validas");
+	}
+
+	/** Pagina de acerca del producto y la empresa; la tabla la cierra tablaReporteFin.html. */
+	String ryac(String op, Element e) throws Exception {
+		if (!op.equals("AcercaHTML"))
+			throw new Falla("Operacion desconocida " + op);
+		servicio("ryac", texto(e, "pUs"), texto(e, "pPw"));
+		for (String[] a : acerca)
+			if (a[0].equals(texto(e, "pIDProducto")) && a[1].equals(texto(e, "pIDEmpresa")))
+				return escapa("<html><body><p>App licenciada a: " + escapa(a[2]) + "</p><p>App: " + escapa(a[3])
+						+ "</p><table border='0'><tr><td>Producto</td><td>" + escapa(a[0]) + "</td></tr><tr><td>Empresa</td><td>"
+						+ escapa(a[1]) + "</td></tr>");
+		throw new Falla("Producto o empresa desconocidos");
 	}
 }

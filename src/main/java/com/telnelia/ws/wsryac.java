@@ -11,7 +11,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class wsryac {
 
 	private static final String NAMESPACE = "ryac";
-	private static final String URL = "http://203.0.113.1/wsacerca/ws_acerca.asmx?";
+	private static final String URL = System.getProperty("cedix.url.ryac", "http://203.0.113.1/wsacerca/ws_acerca.asmx?");
 	private static final String UsWs = "usrwsryac";
 	private static final String PwWs = "YOUR_WS_PASSWORD";
 
