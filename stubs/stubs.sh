@@ -1,5 +1,6 @@
 #!/bin/bash
-# Arranca y detiene lo que CEDIX necesita aqui (stubs/): el simulador de los servicios web.
+# Arranca y detiene lo que CEDIX necesita aqui (stubs/): el simulador de los servicios web y
+# prosody, el servidor XMPP de msn (127.0.0.1:5222, dominio server.example).
 #   stubs/stubs.sh start | stop | run COMANDO...  (run: arranca, corre el comando y detiene)
 # CEDIX_PUERTO: puerto del simulador (18089).
 DIR=$(cd "$(dirname "$0")" && pwd)
@@ -20,7 +21,19 @@ start() {
 	stop
 	(cd "$DIR/simulador" && exec java Simulador.java "$PUERTO" datos.txt) > "$RUN/simulador.log" 2>&1 &
 	echo $! > "$RUN/simulador.pid"
-	espera "$PUERTO" simulador
+	espera "$PUERTO" simulador || return 1
+	# prosody: configuracion con las rutas de aqui; los datos son del usuario prosody
+	rm -rf "$RUN/prosody"
+	mkdir -p "$RUN/prosody"
+	sed "s|@RUN@|$RUN|g; s|@STUBS@|$DIR|g" "$DIR/prosody/prosody.cfg.lua" > "$RUN/prosody.cfg.lua"
+	id prosody >/dev/null 2>&1 && chown -R prosody "$RUN/prosody"
+	for u in "operador clave1" "cliente clave2"; do
+		set -- $u
+		prosodyctl --config "$RUN/prosody.cfg.lua" register "$1" server.example "$2" || return 1
+	done
+	prosody --config "$RUN/prosody.cfg.lua" -F > "$RUN/prosody.out" 2>&1 &
+	echo $! > "$RUN/prosody.pid"
+	espera 5222 prosody
 }
 
 stop() {

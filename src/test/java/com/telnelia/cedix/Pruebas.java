@@ -33,6 +33,15 @@ public class Pruebas {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Espera hasta 15 s a que se cumpla la condicion, atendiendo el hilo principal. */
+	public static void esperaQue(java.util.function.BooleanSupplier condicion) throws InterruptedException {
+		for (int i = 0; i < 300 && !condicion.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			espera();
+		}
+		org.junit.Assert.assertTrue(condicion.getAsBoolean());
+	}
+
 	public static void escribe(Activity actividad, int id, String texto) {
 		((EditText) actividad.findViewById(id)).setText(texto);
 	}

@@ -28,7 +28,7 @@ import org.jivesoftware.smack.packet.Presence;
 public class Servicio {
     
     
-        public String host="server.example";
+        public String host=System.getProperty("cedix.xmpp.host", "server.example");
         public String dominio="server.example";    
 	XMPPConnection conn;
 	private IContactosListener contactosListener;
