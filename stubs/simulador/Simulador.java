@@ -191,6 +191,12 @@ public class Simulador {
 				case "/wsacerca/ws_acerca.asmx":
 					soap(ex, cuerpo, "ryac", this::ryac);
 					break;
+				case "/smartreport/ws_smartreport.asmx":
+					soap(ex, cuerpo, "smartreport", this::smartreport);
+					break;
+				case "/dahedi/SmartMobile":
+					responde(ex, 200, "application/octet-stream", smartMobile(cuerpo));
+					break;
 				default:
 					responde(ex, 404, "text/plain", "No existe " + ruta);
 				}
@@ -516,5 +522,66 @@ public class Simulador {
 						+ "</p><table border='0'><tr><td>Producto</td><td>" + escapa(a[0]) + "</td></tr><tr><td>Empresa</td><td>"
 						+ escapa(a[1]) + "</td></tr>");
 		throw new Falla("Producto o empresa desconocidos");
+	}
+
+	// ---------------------------------------------------------------- smartreport
+
+	/** Filas de la tabla (la abre tablaReporte.html) con las ventas del usuario en esos dias. */
+	String smartreport(String op, Element e) throws Exception {
+		if (!op.equals("TransaccionesHTML"))
+			throw new Falla("Operacion desconocida " + op);
+		servicio("smartreport", texto(e, "pUsw"), texto(e, "pPwW"));
+		Usuario u = usuario(texto(e, "pUs"), texto(e, "pPw"));
+		if (u == null)
+			throw new Falla("Usuario no valido");
+		String desde = texto(e, "pFechaYYYYMMddI"), hasta = texto(e, "pFechaYYYYMMddF");
+		if (desde == null || desde.isEmpty())
+			desde = hasta = LocalDate.now().format(DIA);
+		StringBuilder sb = new StringBuilder("<tr><th>Transaccion</th><th>Fecha</th><th>Compania</th><th>Telefono</th>"
+				+ "<th>Monto</th><th>Autorizacion</th></tr>");
+		for (Venta v : ventas(u.pv, desde, hasta))
+			sb.append("<tr><td>").append(v.id).append("</td><td>").append(v.fecha).append("</td><td>")
+					.append(escapa(v.producto.carrier.nombre)).append("</td><td>").append(v.telefono).append("</td><td>")
+					.append(v.producto.monto).append("</td><td>").append(v.aut).append("</td></tr>");
+		return escapa(sb);
+	}
+
+	// ---------------------------------------------------------------- SmartMobile
+
+	/** Protocolo binario de SmartMobile.invokeServer: solicitudes 4 (nombre) y 8 (ultimas ventas). */
+	byte[] smartMobile(byte[] cuerpo) throws IOException {
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(cuerpo));
+		in.readShort();
+		int solicitud = in.readInt();
+		List<Object> p = new ArrayList<Object>();
+		while (in.available() > 0) {
+			short tipo = in.readShort();
+			p.add(tipo == 6 ? in.readUTF() : tipo == 30 ? (Object) in.readInt() : null);
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		Usuario u = usuario((String) p.get(0), (String) p.get(1));
+		List<String> r = new ArrayList<String>();
+		if (u != null && solicitud == 4)
+			r.addAll(List.of(u.nombre, "71", String.valueOf(u.pv.cliente), String.valueOf(u.pv.tienda), String.valueOf(u.pv.pos)));
+		else if (u != null && solicitud == 8)
+			for (int i = ventas.size() - 1; i >= 0 && r.size() < (Integer) p.get(2); i--) {
+				Venta v = ventas.get(i);
+				if (v.pv == u.pv)
+					r.add(v.id + "|" + v.fecha + "|" + v.producto.carrier.nombre + "|" + v.telefono + "|" + v.producto.monto + "|" + v.aut);
+			}
+		else {
+			out.writeShort(0);
+			out.writeUTF(u == null ? "Usuario o password invalido" : "Solicitud no soportada " + solicitud);
+			return bytes.toByteArray();
+		}
+		out.writeShort(1);
+		out.writeShort(34);
+		out.writeInt(r.size());
+		for (String s : r) {
+			out.writeShort(6);
+			out.writeUTF(s);
+		}
+		return bytes.toByteArray();
 	}
 }

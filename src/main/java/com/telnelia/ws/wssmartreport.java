@@ -11,7 +11,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class wssmartreport {
 
 	private static final String NAMESPACE = "smartreport";
-	private static final String URL = "http://203.0.113.2/smartreport/ws_smartreport.asmx?";
+	private static final String URL = System.getProperty("cedix.url.smartreport", "http://203.0.113.2/smartreport/ws_smartreport.asmx?");
 	private static final String UsWs = "SmartPaySM";
 	private static final String PwWs = "YOUR_WS_PASSWORD";
 	private static final String BD = "dbsmcelldepot";

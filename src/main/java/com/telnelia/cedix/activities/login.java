@@ -97,6 +97,7 @@ public class login extends Activity {
 			     variables applicationContext = (variables) getApplicationContext();  
 			     applicationContext.setgUsuario(args[0]);
 			     applicationContext.setgPassword(args[1]);			     
+			     Catalogos.getInstance().obtieneNombre(args[0], args[1]);
 
 				 // INFO RPM
 			     objetos.cCredencialesRPM  oCredencialesRPM = new objetos.cCredencialesRPM ();

@@ -12,7 +12,7 @@ import java.util.List;
 public class SmartMobile {
 
     private static final Object[] EMPTY_PARAMS = new Object[0];
-    private String serverURL = "http://server.example:8080/dahedi/SmartMobile";
+    private String serverURL = System.getProperty("cedix.url.smartmobile", "http://server.example:8080/dahedi/SmartMobile");
     private String sessionCookie;
 
     public SmartMobile() {
