@@ -194,6 +194,10 @@ public class Simulador {
 				case "/smartreport/ws_smartreport.asmx":
 					soap(ex, cuerpo, "smartreport", this::smartreport);
 					break;
+				case "/recargas/RecargasMasivasService":
+				case "/dahedi/RecargasMasivasService":
+					responde(ex, 200, "text/plain; charset=utf-8", masivas(new String(cuerpo, StandardCharsets.UTF_8)));
+					break;
 				case "/dahedi/SmartMobile":
 					responde(ex, 200, "application/octet-stream", smartMobile(cuerpo));
 					break;
@@ -583,5 +587,92 @@ public class Simulador {
 			out.writeUTF(s);
 		}
 		return bytes.toByteArray();
+	}
+
+	// ---------------------------------------------------------------- RecargasMasivasService
+
+	/** op=1 sube una carga (JSON de Catalogos.getJSONTelefonos) y da su tiempo; op=2 da su estatus. */
+	String masivas(String formulario) {
+		Map<String, String> f = new HashMap<String, String>();
+		for (String par : formulario.split("&"))
+			if (par.indexOf('=') > 0)
+				f.put(URLDecoder.decode(par.substring(0, par.indexOf('=')), StandardCharsets.UTF_8),
+						URLDecoder.decode(par.substring(par.indexOf('=') + 1), StandardCharsets.UTF_8));
+		if ("2".equals(f.get("op"))) {
+			List<String[]> carga = cargas.get(f.get("tiempo"));
+			if (carga == null)
+				return "No existe la carga " + f.get("tiempo");
+			StringBuilder sb = new StringBuilder("[");
+			for (String[] r : carga)
+				sb.append(sb.length() > 1 ? "," : "").append("{\"idTxs\":").append(json(r[0])).append(",\"idAut\":")
+						.append(json(r[1])).append(",\"tiempo\":").append(json(f.get("tiempo"))).append(",\"telefono\":")
+						.append(json(r[2])).append(",\"monto\":").append(json(r[3])).append(",\"msg\":").append(json(r[4])).append("}");
+			return sb.append("]").toString();
+		}
+		if (!"1".equals(f.get("op")) || f.get("recargas") == null)
+			return "{\"error\":\"Operacion no valida\"}";
+		List<Map<String, String>> recargas = leeJSON(f.get("recargas"));
+		Usuario u = recargas.isEmpty() ? null : usuario(recargas.get(0).get("usuario"), recargas.get(0).get("password"));
+		if (u == null)
+			return "{\"error\":\"Usuario no valido\"}";
+		Cajero cajero = new Cajero();
+		cajero.codigo = u.usuario;
+		cajero.nombre = u.nombre;
+		cajero.apellido = "";
+		List<String[]> carga = new ArrayList<String[]>();
+		for (Map<String, String> r : recargas.subList(1, recargas.size())) {
+			Producto producto = null;
+			int monto = -1;
+			try {
+				monto = Integer.parseInt(r.get("monto"));
+				for (Producto p : carriers.get(Integer.parseInt(r.get("idCompany"))).productos)
+					if (p.monto == monto)
+						producto = p;
+			} catch (Exception e) {
+			}
+			Object venta = vende(u.pv, cajero, producto, monto, r.get("telefono"), 0);
+			if (venta instanceof Venta)
+				carga.add(new String[] { String.valueOf(((Venta) venta).id), ((Venta) venta).aut, r.get("telefono"), r.get("monto"),
+						"Transaccion exitosa" });
+			else
+				carga.add(new String[] { "", "", r.get("telefono"), r.get("monto"), ((String[]) venta)[1] });
+		}
+		ultimoTiempo = Math.max(System.currentTimeMillis(), ultimoTiempo + 1);
+		cargas.put(String.valueOf(ultimoTiempo), carga);
+		return "{\"tiempo\":\"" + ultimoTiempo + "\"}";
+	}
+
+	static String json(String s) {
+		return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	/** Arreglo JSON de objetos planos (valores texto, numero o null), como lo arma org.json. */
+	static List<Map<String, String>> leeJSON(String texto) {
+		List<Map<String, String>> lista = new ArrayList<Map<String, String>>();
+		Map<String, String> objeto = null;
+		String clave = null;
+		for (int i = 0; i < texto.length(); i++) {
+			char c = texto.charAt(i);
+			if (c == '{')
+				lista.add(objeto = new LinkedHashMap<String, String>());
+			else if (c == '"' || (clave != null && c != ':' && c != ',' && c != '}' && !Character.isWhitespace(c))) {
+				StringBuilder sb = new StringBuilder();
+				if (c == '"')
+					for (i++; texto.charAt(i) != '"'; i++)
+						sb.append(texto.charAt(i) == '\\' ? texto.charAt(++i) : texto.charAt(i));
+				else
+					for (; i < texto.length() && ",}".indexOf(texto.charAt(i)) < 0; i++)
+						sb.append(texto.charAt(i));
+				if (c != '"')
+					i--;
+				if (clave == null)
+					clave = sb.toString();
+				else {
+					objeto.put(clave, c == '"' || !sb.toString().trim().equals("null") ? sb.toString().trim() : null);
+					clave = null;
+				}
+			}
+		}
+		return lista;
 	}
 }

@@ -214,7 +214,7 @@ public class recargasmasivas extends Activity {
 	   	HttpResponse response;
    	
 	   	httpclient = new DefaultHttpClient();
-		httppost= new HttpPost("http://recargas-server.example:8080/recargas/RecargasMasivasService");
+		httppost= new HttpPost(System.getProperty("cedix.url.recargas", "http://recargas-server.example:8080/recargas/RecargasMasivasService"));
 		List<NameValuePair> nameValuePairs= new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("op","1"));
 		nameValuePairs.add(new BasicNameValuePair("recargas",logCompleto));

@@ -34,7 +34,7 @@ public class Catalogos {
 	private String cat[];
 	private String den[][];
 	private int idprod[][];
-	public static String recargaRest = "http://recargas-server.example:8080/dahedi/RecargasMasivasService";//Rest url!
+	public static String recargaRest = System.getProperty("cedix.url.recargasrest", "http://recargas-server.example:8080/dahedi/RecargasMasivasService");//Rest url!
 	private String promo="3";
 	private String sCarriers="";
 	
