@@ -230,18 +230,18 @@ public class Simulador {
 		Element sobre = fabrica.newDocumentBuilder().parse(new ByteArrayInputStream(cuerpo)).getDocumentElement();
 		Element operacion = primerHijo(hijo(sobre, "Body"));
 		String op = operacion.getLocalName();
+		int codigo = 200;
 		String xml;
 		try {
 			String resultado = servicio.atiende(op, operacion);
 			xml = "<" + op + "Response xmlns=\"" + ns + "\"><" + op + "Result>" + resultado + "</" + op + "Result></" + op
 					+ "Response>";
 		} catch (Falla f) {
+			codigo = 500;
 			xml = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escapa(f.getMessage())
 					+ "</faultstring></soap:Fault>";
-			responde(ex, 500, "text/xml; charset=utf-8", sobre(xml));
-			return;
 		}
-		responde(ex, 200, "text/xml; charset=utf-8", sobre(xml));
+		responde(ex, codigo, "text/xml; charset=utf-8", sobre(xml));
 	}
 
 	static String sobre(String cuerpo) {
@@ -295,6 +295,11 @@ public class Simulador {
 					&& (pos == null || String.valueOf(pv.pos).equals(String.valueOf(pos))))
 				return pv;
 		return null;
+	}
+
+	/** El punto de venta de unas credenciales o de un transactionRequest. */
+	PuntoVenta puntoVenta(Element e) {
+		return puntoVenta(texto(e, "ClientId"), texto(e, "StoreId"), texto(e, "PosId"));
 	}
 
 	Cajero cajero(PuntoVenta pv, String codigo) {
@@ -358,13 +363,13 @@ public class Simulador {
 		Element cred = hijo(e, "credentials");
 		switch (op) {
 		case "GetAllBalances": {
-			PuntoVenta pv = puntoVenta(texto(cred, "ClientId"), texto(cred, "StoreId"), texto(cred, "PosId"));
+			PuntoVenta pv = puntoVenta(cred);
 			if (cajero(pv, texto(cred, "ClerkCode")) == null)
 				pv = null;
 			return escapa(saldos(pv, null));
 		}
 		case "GetBalancebyCarrierId": {
-			PuntoVenta pv = puntoVenta(texto(cred, "ClientId"), texto(cred, "StoreId"), texto(cred, "PosId"));
+			PuntoVenta pv = puntoVenta(cred);
 			return escapa(saldos(pv, entero(e, "CarrierId")));
 		}
 		case "GetAvailableCarriers": {
@@ -374,7 +379,7 @@ public class Simulador {
 			return sb.toString();
 		}
 		case "GetProductsByCarrier": {
-			PuntoVenta pv = puntoVenta(texto(cred, "ClientId"), texto(cred, "StoreId"), texto(cred, "PosId"));
+			PuntoVenta pv = puntoVenta(cred);
 			Carrier c = carriers.get(entero(e, "CarrierId"));
 			StringBuilder sb = new StringBuilder("<Products>");
 			if (pv != null && c != null)
@@ -384,13 +389,13 @@ public class Simulador {
 		}
 		case "DoTransaction": {
 			Element t = hijo(e, "transactionRequest");
-			PuntoVenta pv = puntoVenta(texto(t, "ClientId"), texto(t, "StoreId"), texto(t, "PosId"));
+			PuntoVenta pv = puntoVenta(t);
 			return transaccion(vende(pv, cajero(pv, texto(t, "ClerkCode")), productos.get(entero(t, "ProductId")),
 					entero(t, "Amount"), texto(t, "Reference1"), entero(t, "PosTransactionId")));
 		}
 		case "CheckTransaction": {
 			Element t = hijo(e, "transactionRequest");
-			PuntoVenta pv = puntoVenta(texto(t, "ClientId"), texto(t, "StoreId"), texto(t, "PosId"));
+			PuntoVenta pv = puntoVenta(t);
 			int posTx = entero(t, "PosTransactionId");
 			Object encontrada = new String[] { "14", "La transaccion " + posTx + " no existe" };
 			for (Venta v : ventas)
@@ -565,20 +570,22 @@ public class Simulador {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		Usuario u = usuario((String) p.get(0), (String) p.get(1));
+		String error = u == null ? "Usuario o password invalido"
+				: solicitud != 4 && solicitud != 8 ? "Solicitud no soportada " + solicitud : null;
+		if (error != null) {
+			out.writeShort(0);
+			out.writeUTF(error);
+			return bytes.toByteArray();
+		}
 		List<String> r = new ArrayList<String>();
-		if (u != null && solicitud == 4)
+		if (solicitud == 4)
 			r.addAll(List.of(u.nombre, "71", String.valueOf(u.pv.cliente), String.valueOf(u.pv.tienda), String.valueOf(u.pv.pos)));
-		else if (u != null && solicitud == 8)
+		else
 			for (int i = ventas.size() - 1; i >= 0 && r.size() < (Integer) p.get(2); i--) {
 				Venta v = ventas.get(i);
 				if (v.pv == u.pv)
 					r.add(v.id + "|" + v.fecha + "|" + v.producto.carrier.nombre + "|" + v.telefono + "|" + v.producto.monto + "|" + v.aut);
 			}
-		else {
-			out.writeShort(0);
-			out.writeUTF(u == null ? "Usuario o password invalido" : "Solicitud no soportada " + solicitud);
-			return bytes.toByteArray();
-		}
 		out.writeShort(1);
 		out.writeShort(34);
 		out.writeInt(r.size());
