@@ -27,7 +27,7 @@ start() {
 	mkdir -p "$RUN/prosody"
 	sed "s|@RUN@|$RUN|g; s|@STUBS@|$DIR|g" "$DIR/prosody/prosody.cfg.lua" > "$RUN/prosody.cfg.lua"
 	id prosody >/dev/null 2>&1 && chown -R prosody "$RUN/prosody"
-	for u in "operador clave1" "cliente clave2"; do
+	for u in "operador clave1" "cliente clave2" "visitante clave3"; do
 		set -- $u
 		prosodyctl --config "$RUN/prosody.cfg.lua" register "$1" server.example "$2" || return 1
 	done

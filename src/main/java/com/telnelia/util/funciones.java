@@ -388,13 +388,13 @@ public class funciones {
 		while (ioTransaccionRPM.hasNext()) {
 			oTransaccionRPM=(cTransaccionRPM) ioTransaccionRPM.next();
 			sHTML += "<tr>";
-			sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sAut)+"</td>";
+			sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sId)+"</td>";
 			sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sDate)+"</td>";
 			sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sCia)+"</td>";
 	       	sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sCel)+"</td>";
 	       	sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sAmount)+"</td>";
 	       	sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sRes)+"</td>";
-	       	sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sId)+"</td>";
+	       	sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sAut)+"</td>";
 	       	sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sUsr)+"</td>";
 	       	sHTML += "<td class='style2'>"+fTextoHTML(oTransaccionRPM.sComments)+"</td>";
 	       	sHTML += "</tr>";
@@ -657,9 +657,9 @@ public class funciones {
 	public static String fDecrementaTransaccion(String pTransaccionLocal)
 	{
 		int iTransaccionLocal=Integer.parseInt(pTransaccionLocal);
-		// Below 999999 the value drops by one, so "000042" gives "000041". An input of 999999 or
-		// more gives "000001".
-		if(iTransaccionLocal<999999) iTransaccionLocal-=1;
+		// Up to 999999 the value drops by one, so "000042" gives "000041" and "999999" gives
+		// "999998". An input of more than 999999 gives "000001".
+		if(iTransaccionLocal<=999999) iTransaccionLocal-=1;
 		else iTransaccionLocal=1;
 		String s = iTransaccionLocal+"";
 		int iL=s.length();

@@ -315,6 +315,7 @@ public class wscelldepot {
 		{
 		    Log.e( "myApp",  "Error: " + e.toString() );
 		    e.printStackTrace();
+		    throw new IOException( e.toString() );
 		}
 
 		
@@ -376,6 +377,7 @@ public class wscelldepot {
 		{
 		    Log.e( "myApp",  "Error: " + e.toString() );
 		    e.printStackTrace();
+		    throw new IOException( e.toString() );
 		}
 
 		

@@ -294,6 +294,7 @@ public class wsrpm {
 		{
 		    Log.e( "myApp",  "Error: " + e.toString() );
 		    e.printStackTrace();
+		    throw new IOException( e.toString() );
 		}
 
 		
@@ -359,8 +360,8 @@ public class wsrpm {
 			}
 			catch(Exception ex)
 			{
-				archivos.escribeLog( "Solicitud venta: Operacion:" + oTransaccionRPM.sTransaccionLocal +" Exepcion "+ e.toString() );
-				e.printStackTrace();
+				archivos.escribeLog( "Solicitud venta: Operacion:" + oTransaccionRPM.sTransaccionLocal +" Exepcion "+ ex.toString() );
+				ex.printStackTrace();
 			}
 			
 		    

@@ -514,7 +514,7 @@ public class wsrpmv25 {
 		    {
 		        archivos.escribeLog("Exepcion en wsCheckTransaction: " + e.toString());
 		        e.printStackTrace();
-		         
+		        throw new IOException(e.toString());
 		    }
 		    return oTransaccionRPMRespuesta;
 	}
@@ -567,8 +567,8 @@ public class wsrpmv25 {
 		    	}catch(Exception ex){
 		    		
 		    		
-		    		archivos.escribeLog("Exepcion en wsRecargaCelular: " + e.toString());
-			        e.printStackTrace();
+		    		archivos.escribeLog("Exepcion en wsRecargaCelular: " + ex.toString());
+			        ex.printStackTrace();
 		    		
 		    	}
 		        e.printStackTrace();
@@ -707,7 +707,7 @@ public class wsrpmv25 {
 		    {
 		    	archivos.escribeLog("Exepcion en wsGetAvailableBanks: " + e.toString());
 		        e.printStackTrace();
-		         
+		        throw new IOException(e.toString());
 		    }
 		    return sBancos;
     }
@@ -748,7 +748,7 @@ public class wsrpmv25 {
 		    {
 		    	archivos.escribeLog("Exepcion en wsGetAvailablePaymentMethods: " + e.toString());
 		        e.printStackTrace();
-		         
+		        throw new IOException(e.toString());
 		    }
 		    return aMetodoPago;
     }

@@ -21,7 +21,20 @@ public class funcionesTest {
 		assertEquals("000042", funciones.fIncrementaTransaccion("000041"));
 		assertEquals("000001", funciones.fIncrementaTransaccion("999999"));
 		assertEquals("000041", funciones.fDecrementaTransaccion("000042"));
-		assertEquals("000001", funciones.fDecrementaTransaccion("999999"));
+		assertEquals("999998", funciones.fDecrementaTransaccion("999999"));
+	}
+
+	@Test
+	public void transaccionesRPMEnSusColumnas() throws Exception {
+		objetos.cTransaccionRPM oTransaccion = new objetos.cTransaccionRPM();
+		oTransaccion.sId = "TX7";
+		oTransaccion.sAut = "AUT9";
+		ArrayList<objetos.cTransaccionRPM> lTransacciones = new ArrayList<objetos.cTransaccionRPM>();
+		lTransacciones.add(oTransaccion);
+		String sHTML = funciones.sTransaccionesRPMHTML(lTransacciones);
+		// Transaccion es la primera columna y Autorizacion la septima
+		assertEquals("TX7", sHTML.split("<td class='style2'>")[1].replace("</td>", ""));
+		assertEquals("AUT9", sHTML.split("<td class='style2'>")[7].replace("</td>", ""));
 	}
 
 	@Test

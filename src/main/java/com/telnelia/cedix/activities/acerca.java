@@ -63,6 +63,7 @@ public class acerca extends Activity{
 	          while ((tmp = read.readLine()) != null) {
 	              content.append(tmp);
 	          }
+	          read.close();
 	          return content.toString();
 	      } catch (IOException e) {
 	          e.printStackTrace();

@@ -108,13 +108,13 @@ public class consultasaldos extends Activity implements AdapterView.OnItemSelect
 			    oCredencialesRPM.ClerkCode=Variables.getgClerkCode();
 			    
   	        	String[] sSaldo=wsrpmv25.wsGetBalancebyCarrierId(oCredencialesRPM,Integer.parseInt(args[0]));
-	    		archivos.escribeLog(sMensaje);
   	        	// A null reply still counts as success, so the dialog shows the failure text. Only
   	        	// exceptions reach the toast. The balance is element 1 of the returned array.
   	        	if (sSaldo!=null)
   	        		sMensaje=args[1]+" saldo $"+sSaldo[1];
   	        	else
   	        		sMensaje="Solicitud no exitosa:";
+	    		archivos.escribeLog(sMensaje);
   	        	
   	        	// The message goes through the application object rather than the task result.
   	        	// onPostExecute reads it back from there.

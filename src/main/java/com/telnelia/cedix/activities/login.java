@@ -121,7 +121,7 @@ public class login extends Activity {
 				     return false;
 			     }
 				} catch (Exception e) {
-			         Log.e("ryac.stub", e.getMessage());
+			         Log.e("ryac.stub", e.toString());
 			         
 			         return false;
 					

@@ -167,7 +167,7 @@ public class loginv25 extends Activity {
 				     return false;
 			     }
 				} catch (Exception e) {
-			         Log.e("ryac.stub", e.getMessage());
+			         Log.e("ryac.stub", e.toString());
 			         return false;
 				}
 				return true;
@@ -241,7 +241,7 @@ public class loginv25 extends Activity {
 			         }
 			         
 				} catch (Exception e) {
-			         Log.e("ryac.stub", e.getMessage());
+			         Log.e("ryac.stub", e.toString());
 			         return false;
 				}
 				return true;

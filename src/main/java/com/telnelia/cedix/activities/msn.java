@@ -44,8 +44,9 @@ import com.telnelia.cedix.R;
 import com.telnelia.smpay.services.Xmpp;
 import com.telnelia.smpay.xmpp.Contacto;
 
+import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Hashtable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,7 +80,7 @@ public class msn extends Activity {
 	/**
 	 * Esta tabla tiene el contacto con las conversaciones en historia
 	 */
-	HashMap<String, String> conversaciones = new HashMap<String, String>();
+	Hashtable<String, String> conversaciones = new Hashtable<String, String>();
 
 
 	/**
@@ -104,6 +105,9 @@ public class msn extends Activity {
 
 	public void enviarMensaje()
 	{
+		// Sin contacto seleccionado el mensaje se queda en la caja de texto
+		if(contactoSeleccionado == null)
+			return;
 		String mensaje = txtMensaje.getText().toString();
 		txtMensaje.setText("");
 		if(mensaje.trim().length() > 0)
@@ -155,9 +159,8 @@ public class msn extends Activity {
 				nuevaConversacion = "";
 			}
 
-			if(contactoSeleccionado != null)
-				conversacionLog.loadUrl("javascript:cambiaConversacion('"+ escaparJs(nuevaConversacion) + 
-						"','" + escaparJs(contactoSeleccionado.getUsuario()) + "')");
+			conversacionLog.loadUrl("javascript:cambiaConversacion('"+ escaparJs(nuevaConversacion) + 
+					"','" + escaparJs(contactoSeleccionado != null ? contactoSeleccionado.getUsuario() : "") + "')");
 
 			contactoSeleccionado = co;
 		}
@@ -191,7 +194,9 @@ public class msn extends Activity {
 						final String imagen = obj.getString("imagen");
 						final String texto = obj.getString("texto");
 
-						Bitmap bm = BitmapFactory.decodeStream(getAssets().open("emoticons/yahoo/" + imagen));
+						InputStream is = getAssets().open("emoticons/yahoo/" + imagen);
+						Bitmap bm = BitmapFactory.decodeStream(is);
+						is.close();
 						img.setImageBitmap(bm);
 
 						img.setOnClickListener(new OnClickListener() {
@@ -298,6 +303,13 @@ public class msn extends Activity {
 		bindService(new Intent(this, Xmpp.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mService != null)
+			unbindService(mConnection);
+	}
+
 
 	public void login()
 	{
@@ -312,6 +324,7 @@ public class msn extends Activity {
 
 			mService.send(msg);
 		} catch (Exception e) {
+			dismissDialog(DIALOG_CONECTANDO);
 		}
 	}
 
@@ -383,9 +396,9 @@ public class msn extends Activity {
 		mensaje.setData(data);
 		try {
 			mService.send(mensaje);
+			agregarTexto(msg,0);
 		} catch (RemoteException e) {
 		}
-		agregarTexto(msg,0);
 	}
 
 	@Override

@@ -91,8 +91,8 @@ public class notificacionpagorpm extends Activity implements OnItemSelectedListe
            }
         }
         catch (IOException ex) {
-               // On IOException the bank list is left null.
-               iBancos = null;
+               // On IOException the bank list is left empty.
+               iBancos = new String[0];
         }
        ArrayAdapter<String> adBancos = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,iBancos);
        adBancos.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -113,7 +113,7 @@ public class notificacionpagorpm extends Activity implements OnItemSelectedListe
            }
        }
        catch (IOException ex) {
-              aMetodoPago = null;
+              aMetodoPago = new String[0];
         }
                
        ArrayAdapter<String> adMetodoPago = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,aMetodoPago);
@@ -203,7 +203,6 @@ public class notificacionpagorpm extends Activity implements OnItemSelectedListe
 	                                                                                args[4],
 	                                                                                args[5],                                                           
 	                                                                                args[6]);
-           archivos.escribeLog(sMensaje);
            // Index 0 is the result code, and only "000" counts as success. Index 1 is the folio or
            // the error text, so {"000","123"} gives "Notificacion exitosa Folio:123".
            if (sNotificacionPagoRPM[0].equals("000")){
@@ -211,6 +210,7 @@ public class notificacionpagorpm extends Activity implements OnItemSelectedListe
            } else {
                sMensaje = "Notificacion no exitosa, ["+ sNotificacionPagoRPM[0] +"] " + sNotificacionPagoRPM[1];
            } 
+           archivos.escribeLog(sMensaje);
            
            // The message travels to onPostExecute through the application object, not through the
            // task result.

@@ -161,6 +161,7 @@ public class recargas extends Activity {
         			int Idprod=gIdProd[spDenoR.getSelectedItemPosition()];
         		    if (tData.isChecked()){
         		    	key= adaptadorData.getItem( sPaquete.getSelectedItemPosition() ).key;
+        		    	Idprod=Integer.parseInt(key);
         		    	deno= adaptadorData.getItem( sPaquete.getSelectedItemPosition() ).extra;
         		    }
         		    	
@@ -258,13 +259,15 @@ public class recargas extends Activity {
 				oTransaccionRPM.sTransaccionLocal = sTL; 
 				archivos.escribeLog("Solicitud venta: Operacion:"+oTransaccionRPM.sTransaccionLocal + " Cia="+args[2]+" Cel="+args[0]+" Monto="+args[1]);
 				
-				ss = new String[8];
+				ss = null;
 				objetos.cTransaccionRPM oTransaccionRPMRespuesta = wsrpmv25.wsDoTransaction(oCredencialesRPM,oTransaccionRPM);
 				if(oTransaccionRPMRespuesta!=null){
+					ss = new String[8];
 					ss[0] = "0210";
 					ss[1] = oTransaccionRPMRespuesta.sId;
 					ss[2] = oTransaccionRPMRespuesta.sAut;
-					ss[3] = "";
+					//Obtenemos el saldo
+					ss[3] = funciones.fObtieneValorTagXML(wsrpm.wsSaldo(Variables.getgUsuario(),Variables.getgPassword()),"root","global");
 					ss[4] = "["+oTransaccionRPMRespuesta.sCodigoRespuesta+"] "+oTransaccionRPMRespuesta.sRes;
 					ss[5] = oTransaccionRPM.sCia+" $"+oTransaccionRPM.sAmount;
 					ss[6] = oTransaccionRPM.sCel;
@@ -299,9 +302,7 @@ public class recargas extends Activity {
 				confirmPhone.setText("");
 				txtcClerkCode.setText("");
 				
-				variables Variables = (variables)getApplicationContext();
-				//Obtenemos el saldo
-				String sSaldo= funciones.fObtieneValorTagXML(wsrpm.wsSaldo(Variables.getgUsuario(),Variables.getgPassword()),"root","global") ;
+				String sSaldo= result[3];
 				txtSaldo.setText("Saldo: $"+sSaldo);
 				archivos.escribeLog("Respuesta venta: Tx=" + result[1] + " Aut=" + result[2] + " Mensaje=" + result[4] + " Saldo=$" + sSaldo);
 			}else{

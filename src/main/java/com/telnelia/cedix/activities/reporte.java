@@ -43,7 +43,12 @@ public class reporte extends Activity {
 	View.OnClickListener confirmListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int numero = Integer.parseInt(confirmTxs.getText().toString());
+			int numero;
+			try {
+				numero = Integer.parseInt(confirmTxs.getText().toString());
+			} catch (NumberFormatException e) {
+				numero = 0;
+			}
 			if (numero <= 0) {
 				Toast.makeText(reporte.this, "El numero de transacciones no es valido", Toast.LENGTH_LONG).show();
 			}
@@ -195,6 +200,7 @@ public class reporte extends Activity {
 				return;
 			}
 			
+			dialog.dismiss();
 			Toast.makeText(reporte.this, "Error al recuperar transacciones", Toast.LENGTH_LONG).show();
 		}
 		

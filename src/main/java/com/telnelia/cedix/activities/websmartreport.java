@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,6 @@ import android.widget.Toast;
 
 import com.telnelia.cedix.R;
 import com.telnelia.smpay.dao.Catalogos;
-import com.telnelia.util.variables;
-import com.telnelia.ws.wssmartreport;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +37,12 @@ public class websmartreport extends Activity {
 		@Override
 		public void onClick(View v) {
 			
-			int numero = Integer.parseInt(confirmTxs.getText().toString());
+			int numero;
+			try {
+				numero = Integer.parseInt(confirmTxs.getText().toString());
+			} catch (NumberFormatException e) {
+				numero = 0;
+			}
 			if (numero <= 0) {
 				Toast.makeText(websmartreport.this, "El numero de transacciones no es valido", Toast.LENGTH_LONG).show();
 			}
@@ -128,9 +132,8 @@ public class websmartreport extends Activity {
 				
 				String data = getContent(getApplication().getAssets(), "tablaReporte.html");
 				
-				variables Variables = (variables)getApplicationContext();
-				String sHTML = wssmartreport.wsTransaccionesHTML(Variables.getgUsuario(), Variables.getgPassword(),"","");
-				data+=sHTML;
+				for (int i = 0; i < result.length; i++)
+					data += "<tr><td>" + TextUtils.htmlEncode(result[i]).replace("|", "</td><td>") + "</td></tr>";
 				data += getContent(getApplication().getAssets(), "tablaReporteFin.html");
 		
 				System.out.println(data);
@@ -138,6 +141,7 @@ public class websmartreport extends Activity {
 				return;
 			}
 			
+			dialog.dismiss();
 			Toast.makeText(websmartreport.this, "Error al recuperar transacciones", Toast.LENGTH_LONG).show();
 		}
 		

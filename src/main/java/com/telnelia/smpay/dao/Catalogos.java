@@ -194,6 +194,7 @@ public class Catalogos {
 	public void llenaCatalogosRPM(objetos.cCredencialesRPM oCredencialesRPM)throws IOException
 	{
 		cpny.clear();
+		sCarriers = "";
 		
 		objetos.cCarrierRPM oCarrierRPM[] = wsrpmv25.wsGetAvailableCarriers();
 		

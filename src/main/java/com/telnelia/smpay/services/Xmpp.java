@@ -38,7 +38,7 @@ public class Xmpp extends Service {
 
 	@Override
 	public void onCreate() {
-		Toast.makeText(this,"Iniciando servicio...",500).show();
+		Toast.makeText(this,"Iniciando servicio...",Toast.LENGTH_SHORT).show();
 		  // Start up the thread running the service.  Note that we create a
 	    // separate thread because the service normally runs in the process's
 	    // main thread, which we don't want to block.  We also make it
@@ -114,6 +114,12 @@ public class Xmpp extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return binderMessenger.getBinder();
+	}
+
+	@Override
+	public void onDestroy() {
+		conn.desconectar();
+		mServiceLooper.quit();
 	}
 	private final class ServiceHandler extends Handler {
 		public ServiceHandler(Looper looper) {

@@ -64,6 +64,7 @@ public class Servicio {
 			return true;
 		} catch (XMPPException e) {
 			e.printStackTrace();
+			conn.disconnect();
 			return false;
 		}
 	}
@@ -129,12 +130,12 @@ public class Servicio {
                             }
                             RosterEntry entry=conn.getRoster().getEntry(usuario+"@"+host);
 
-                            String grupo=((RosterGroup)entry.getGroups().iterator().next()).getName();
-                            int gpo=Contacto.getGrupoRoster(grupo);
+                            // Quien no esta en la lista de contactos, o no tiene grupo, cuenta como usuario
+                            int gpo=entry!=null&&entry.getGroups().size()>0?Contacto.getGrupoRoster(((RosterGroup)entry.getGroups().iterator().next()).getName()):Contacto.USUARIO;
 
-                            int estado=Contacto.getEstadoRoster(conn.getRoster().getPresence(entry.getUser()).getType());
+                            int estado=Contacto.getEstadoRoster(conn.getRoster().getPresence(usuario+"@"+host).getType());
 
-                            Contacto cnt=new Contacto(entry.getUser(), entry.getName(), gpo, estado);
+                            Contacto cnt=entry!=null?new Contacto(entry.getUser(), entry.getName(), gpo, estado):new Contacto(usuario+"@"+host, usuario, gpo, estado);
                             if(msg.getBody()!=null && !msg.getBody().equals("null"))
                             mensajeListener.agregarMensaje(cnt,msg.getBody().trim());
                     }
@@ -251,8 +252,7 @@ public class Servicio {
                                     entry=rosterEntry;
                             }
                         }                
-                        String grupo=((RosterGroup)entry.getGroups().iterator().next()).getName();
-                        int gpo=Contacto.getGrupoRoster(grupo);
+                        int gpo=entry.getGroups().size()>0?Contacto.getGrupoRoster(((RosterGroup)entry.getGroups().iterator().next()).getName()):Contacto.USUARIO;
                         int estado=Contacto.getEstadoRoster(prsnc.getType());
 
                         Contacto cnt=new Contacto(entry.getUser(), entry.getName(), gpo, estado);
@@ -271,10 +271,12 @@ public class Servicio {
                         usuario=usuario.substring(0, index);
                     }
                     System.out.println("Smack LLego un chat 2 de "+usuario);
-                    if(!chats.containsKey(usuario));
+                    if(!chats.containsKey(usuario))
                         chats.put(usuario, chat);
 
-                    chat.addMessageListener(crearMessageListener());
+                    // Un chat creado en obtieneChat ya trae su listener
+                    if(!bln)
+                        chat.addMessageListener(crearMessageListener());
                 }
 	}
 }

@@ -11,6 +11,7 @@ import com.telnelia.cedix.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class estatusoperacionrpmTest {
@@ -32,5 +33,11 @@ public class estatusoperacionrpmTest {
 		Pruebas.pulsa(actividad, R.id.btnEstatusOperacionRPM);
 		assertEquals("Codigo Respuesta:14", Pruebas.texto(actividad, R.id.tvCodigoRespuesta));
 		assertEquals("Respuesta:La transaccion 999998 no existe", Pruebas.texto(actividad, R.id.tvRespuesta));
+
+		// Sin numero de operacion la consulta falla, no da una respuesta vacia
+		Pruebas.escribe(actividad, R.id.txtOperacion, "");
+		Pruebas.pulsa(actividad, R.id.btnEstatusOperacionRPM);
+		assertEquals("Falló la consulta de la operacion!!", ShadowToast.getTextOfLatestToast());
+		assertEquals("Codigo Respuesta:", Pruebas.texto(actividad, R.id.tvCodigoRespuesta));
 	}
 }

@@ -21,6 +21,9 @@ import com.telnelia.cedix.R;
 import com.telnelia.smpay.services.Xmpp;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -77,6 +80,19 @@ public class msnTest {
 
 	@Test
 	public void conversaConElOtroUsuario() throws Exception {
+		List<String> cargadas = new ArrayList<String>();
+		conversacion = actividad.conversacionLog = new WebView(actividad) {
+			@Override
+			public void loadUrl(String url) {
+				cargadas.add(url);
+				super.loadUrl(url);
+			}
+		};
+		// Sin contacto seleccionado el mensaje no se envia y se queda escrito
+		Pruebas.escribe(actividad, R.id.txtMensaje, "hola");
+		Pruebas.pulsa(actividad, R.id.btnEnviar);
+		assertEquals("hola", Pruebas.texto(actividad, R.id.txtMensaje));
+
 		ListView contactos = (ListView) actividad.findViewById(R.id.listContactos);
 		esperaQue(() -> contactos.getCount() == 1);
 		assertEquals("Cliente", contactos.getItemAtPosition(0).toString());
@@ -89,14 +105,47 @@ public class msnTest {
 		Message m = (Message) recibidos.nextResult(10000);
 		assertEquals("hola cliente", m.getBody());
 
-		otro.getChatManager().createChat("operador@server.example", null).sendMessage("hola operador");
+		// La respuesta en la misma conversacion llega una sola vez
+		Message respuesta = new Message("operador@server.example", Message.Type.chat);
+		respuesta.setThread(m.getThread());
+		respuesta.setBody("hola operador");
+		otro.sendPacket(respuesta);
 		esperaQue(() -> "javascript:agregarTextoAjeno('hola operador')".equals(shadowOf(conversacion).getLastLoadedUrl()));
+		Thread.sleep(500);
+		espera();
+		assertEquals(1, Collections.frequency(cargadas, "javascript:agregarTextoAjeno('hola operador')"));
 
 		// Un mensaje vacio no se envia
 		Pruebas.escribe(actividad, R.id.txtMensaje, "   ");
 		Pruebas.pulsa(actividad, R.id.btnEnviar);
 		assertEquals("javascript:agregarTextoAjeno('hola operador')", shadowOf(conversacion).getLastLoadedUrl());
 		assertNull(recibidos.nextResult(1000));
+	}
+
+	/** visitante no esta en ningun grupo: su mensaje llega, y su presencia ya agregado sin grupo. */
+	@Test
+	public void contactoSinGrupo() throws Exception {
+		XMPPConnection visitante = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "server.example"));
+		visitante.connect();
+		visitante.login("visitante", "clave3");
+		XMPPConnection operador = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "server.example"));
+		try {
+			visitante.getChatManager().createChat("operador@server.example", null).sendMessage("hola");
+			esperaQue(() -> "javascript:procesaMensaje('','hola','visitante@server.example')"
+					.equals(shadowOf(conversacion).getLastLoadedUrl()));
+
+			// Otro recurso de operador lo agrega a su lista sin grupo
+			operador.connect();
+			operador.login("operador", "clave1", "otro");
+			operador.getRoster().createEntry("visitante@server.example", "Visitante", null);
+			ListView contactos = (ListView) actividad.findViewById(R.id.listContactos);
+			esperaQue(() -> contactos.getCount() > 0
+					&& "Visitante".equals(contactos.getItemAtPosition(contactos.getCount() - 1).toString()));
+			operador.getRoster().removeEntry(operador.getRoster().getEntry("visitante@server.example"));
+		} finally {
+			operador.disconnect();
+			visitante.disconnect();
+		}
 	}
 
 	@Test

@@ -38,8 +38,10 @@ public class reporteTest {
 		assertTrue(html.contains("<td class='style2'>5533334444</td><td class='style2'>50.0</td>"));
 		assertTrue(html.endsWith("</table></body></html>"));
 
-		((EditText) fecha.findViewById(R.id.confirmTxs)).setText("0");
-		fecha.findViewById(R.id.btnConfirmTxs).performClick();
-		assertEquals("El numero de transacciones no es valido", ShadowToast.getTextOfLatestToast());
+		for (String sFecha : new String[] { "0", "" }) {
+			((EditText) fecha.findViewById(R.id.confirmTxs)).setText(sFecha);
+			fecha.findViewById(R.id.btnConfirmTxs).performClick();
+			assertEquals("El numero de transacciones no es valido", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
