@@ -65,9 +65,12 @@ public class archivos {
 		          
 		        // Append mode keeps earlier entries of the day; each line is "HH:mm:ss message".
 		        BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true)); 
-		        buf.append(sHora + " " + pLog);
-		        buf.newLine();
-		        buf.close();
+		        try {
+		        	buf.append(sHora + " " + pLog);
+		        	buf.newLine();
+		        } finally {
+		        	buf.close();
+		        }
 			}
 		}catch(IOException e){
 			e.printStackTrace();
