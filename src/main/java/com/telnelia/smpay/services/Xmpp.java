@@ -65,7 +65,9 @@ public class Xmpp extends Service {
 					Bundle b=new Bundle();
 					b.putSerializable("contacto", c);
 					mensaje.setData(b);			
-					uiMessenger.send(mensaje);
+					synchronized(conn){
+						uiMessenger.send(mensaje);
+					}
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -148,17 +150,20 @@ public class Xmpp extends Service {
 						e.printStackTrace();
 					}
 					if(correcto){
-						mensaje=Message.obtain();
-						mensaje.arg1=RESPUESTA_LISTA_CONTACTOS;
-						Bundle bundle=new Bundle();
-						ArrayList<Contacto> c=new ArrayList<Contacto>(conn.getContactos());
-						Log.i("xmppService", "Contactos? "+(c==null?"nulos!!":c.size()));
-						bundle.putSerializable("contactos", c);
-						mensaje.setData(bundle);						
-						try {
-							uiMessenger.send(mensaje);
-						} catch (RemoteException e) {
-							e.printStackTrace();
+						// Un cambio de presencia posterior a la lista se envia despues de ella
+						synchronized(conn){
+							mensaje=Message.obtain();
+							mensaje.arg1=RESPUESTA_LISTA_CONTACTOS;
+							Bundle bundle=new Bundle();
+							ArrayList<Contacto> c=new ArrayList<Contacto>(conn.getContactos());
+							Log.i("xmppService", "Contactos? "+(c==null?"nulos!!":c.size()));
+							bundle.putSerializable("contactos", c);
+							mensaje.setData(bundle);						
+							try {
+								uiMessenger.send(mensaje);
+							} catch (RemoteException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					break;
