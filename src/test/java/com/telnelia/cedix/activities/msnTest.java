@@ -71,6 +71,8 @@ public class msnTest {
 		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		espera();
 		assertEquals("operador", Pruebas.texto(actividad, R.id.txtNombreMSN));
+		// El dialogo "Conectando" se cierra con la respuesta del login
+		esperaQue(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@After
