@@ -96,6 +96,20 @@ public class reporte extends Activity {
         return null;
     }	
 	
+	/** Una fila por transaccion; sus columnas vienen separadas por "|". */
+	public static String filasHTML(String[] result) {
+		String data = "";
+		for (int i = 0; i < result.length; i++) {
+			data += "<tr>";
+			String txs[] = result[i].split("\\|");
+			for (int j = 0; j < txs.length; j++) {
+				data += "<td>" + TextUtils.htmlEncode(txs[j]) + "</td>";
+			}
+			data += "</tr>";
+		}
+		return data;
+	}
+
 	public static String getContent(AssetManager asset,String file){
 	    BufferedReader reader=null;
 	    try{    
@@ -184,14 +198,7 @@ public class reporte extends Activity {
 				
 				String data = getContent(getApplication().getAssets(), "tablaReporte.html");
 				
-				for (int i = 0; i < result.length; i++) {
-					data += "<tr>";
-					String txs[] = result[i].split("\\|");
-					for (int j = 0; j < txs.length; j++) {
-						data += "<td>" + TextUtils.htmlEncode(txs[j]) + "</td>";
-					}
-					data += "</tr>";
-				}
+				data += filasHTML(result);
 				
 				data += getContent(getApplication().getAssets(), "tablaReporteFin.html");
 		

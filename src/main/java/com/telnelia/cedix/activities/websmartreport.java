@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +131,7 @@ public class websmartreport extends Activity {
 				
 				String data = getContent(getApplication().getAssets(), "tablaReporte.html");
 				
-				for (int i = 0; i < result.length; i++)
-					data += "<tr><td>" + TextUtils.htmlEncode(result[i]).replace("|", "</td><td>") + "</td></tr>";
+				data += reporte.filasHTML(result);
 				data += getContent(getApplication().getAssets(), "tablaReporteFin.html");
 		
 				System.out.println(data);

@@ -83,13 +83,7 @@ public class Servicio {
 
 			RosterEntry rosterEntry = (RosterEntry) it.next();
 
-			int gpo=Contacto.USUARIO;
-			
-			if(rosterEntry.getGroups().size()>0){
-				String grupo=((RosterGroup)rosterEntry.getGroups().iterator().next()).getName();
-				gpo=Contacto.getGrupoRoster(grupo);
-
-			}
+			int gpo=grupo(rosterEntry);
 			
 			int estado=Contacto.getEstadoRoster(conn.getRoster().getPresence(rosterEntry.getUser()).getType());
 			
@@ -99,6 +93,12 @@ public class Servicio {
 		return respuesta;
 	}
 	
+	/** El grupo del contacto; quien no esta en la lista de contactos, o no tiene grupo, cuenta como usuario. */
+	static int grupo(RosterEntry entry){
+		if(entry==null||entry.getGroups().size()==0)
+			return Contacto.USUARIO;
+		return Contacto.getGrupoRoster(((RosterGroup)entry.getGroups().iterator().next()).getName());
+	}
 	
         public void setContactosListeners(IContactosListener contactos){
 
@@ -130,8 +130,7 @@ public class Servicio {
                             }
                             RosterEntry entry=conn.getRoster().getEntry(usuario+"@"+host);
 
-                            // Quien no esta en la lista de contactos, o no tiene grupo, cuenta como usuario
-                            int gpo=entry!=null&&entry.getGroups().size()>0?Contacto.getGrupoRoster(((RosterGroup)entry.getGroups().iterator().next()).getName()):Contacto.USUARIO;
+                            int gpo=grupo(entry);
 
                             int estado=Contacto.getEstadoRoster(conn.getRoster().getPresence(usuario+"@"+host).getType());
 
@@ -252,7 +251,7 @@ public class Servicio {
                                     entry=rosterEntry;
                             }
                         }                
-                        int gpo=entry.getGroups().size()>0?Contacto.getGrupoRoster(((RosterGroup)entry.getGroups().iterator().next()).getName()):Contacto.USUARIO;
+                        int gpo=grupo(entry);
                         int estado=Contacto.getEstadoRoster(prsnc.getType());
 
                         Contacto cnt=new Contacto(entry.getUser(), entry.getName(), gpo, estado);
