@@ -88,12 +88,12 @@ public class consultasaldos extends Activity implements AdapterView.OnItemSelect
 			
 			// The id travels as a string and is parsed back in doInBackground. The name is only
 			// used to build the message.
-			new DownloadImageTask().execute(String.valueOf(iCarrier),sCarrier);
+			new ConsultaSaldo().execute(String.valueOf(iCarrier),sCarrier);
   		}
   	};
   	
 
-  	private class DownloadImageTask extends AsyncTask<String, Integer, Boolean> 
+  	private class ConsultaSaldo extends AsyncTask<String, Integer, Boolean> 
   	{
   		protected Boolean doInBackground(String... args) 
   		{

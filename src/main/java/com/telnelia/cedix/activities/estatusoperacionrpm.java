@@ -67,13 +67,13 @@ public class estatusoperacionrpm extends Activity {
   	        progressDialog = ProgressDialog.show(estatusoperacionrpm.this, "Consulta operacion", "Procesando...", true);
 			// Re-enabled in onPostExecute, so only one query runs at a time.
 			btnConsulta.setEnabled(false);
-			new DownloadImageTask().execute(txtOperacion.getText().toString());
+			new ConsultaOperacion().execute(txtOperacion.getText().toString());
   		}
   	};
   	
   	
 
-  	public class DownloadImageTask extends AsyncTask<String, Integer, Boolean> 
+  	public class ConsultaOperacion extends AsyncTask<String, Integer, Boolean> 
   	{
   		protected Boolean doInBackground(String... args) 
   		{

@@ -82,13 +82,13 @@ public class login extends Activity {
 				// Desactivamos el boton
 				btnLogin.setEnabled(false);
 				
-				new DownloadImageTask().execute(tusuario.getText().toString(), tpassword.getText().toString());
+				new IniciaSesion().execute(tusuario.getText().toString(), tpassword.getText().toString());
 			}
 			
 	  };
 	  
 
-	  public class DownloadImageTask extends AsyncTask<String, Integer, Boolean> {
+	  public class IniciaSesion extends AsyncTask<String, Integer, Boolean> {
 		     @Override
 		     protected Boolean doInBackground(String... args) {
 			     try {

@@ -119,14 +119,14 @@ public class loginv25 extends Activity {
 				// Desactivamos el boton
 				btnLogin.setEnabled(false);
 				
-				new DownloadImageTask().execute(	txtClientId.getText().toString(), txtStoreId.getText().toString(),
+				new IniciaSesion().execute(	txtClientId.getText().toString(), txtStoreId.getText().toString(),
 					 															txtPosId.getText().toString(), txtClerkCode.getText().toString());
 			}
 			
 	  };
 	  
 
-	  public class DownloadImageTask extends AsyncTask<String, Integer, Boolean> {
+	  public class IniciaSesion extends AsyncTask<String, Integer, Boolean> {
 		     @Override
 		     protected Boolean doInBackground(String... args) {
 			     try {

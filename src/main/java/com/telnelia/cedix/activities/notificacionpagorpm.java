@@ -175,7 +175,7 @@ public class notificacionpagorpm extends Activity implements OnItemSelectedListe
         		               sCarrier+" MethodPayment="+sMetodoPago); 
            // Order matters: doInBackground passes indexes 0 to 6 to wsSubmitPayNotification in
            // this order, and uses index 7 as the clerk code.
-           new DownloadImageTask().execute(new String[]{sFechaHora, sBanco, sReferenciaPago, sMontoPago, sCarrier, sCuentaPago, sMetodoPago, sCajero});
+           new NotificaPago().execute(new String[]{sFechaHora, sBanco, sReferenciaPago, sMontoPago, sCarrier, sCuentaPago, sMetodoPago, sCajero});
         }
     };
 
@@ -183,7 +183,7 @@ public class notificacionpagorpm extends Activity implements OnItemSelectedListe
      * Sends the notification off the UI thread. It returns false only when an exception is thrown;
      * a rejected notification still returns true with its text in variables.
      */
-    private class DownloadImageTask extends AsyncTask<String, Integer, Boolean> {
+    private class NotificaPago extends AsyncTask<String, Integer, Boolean> {
         protected Boolean doInBackground(String... args) {
            String sMensaje="";
            variables Variables =(variables) getApplicationContext();
