@@ -24,8 +24,7 @@ public class configuracion {
 	}
 	
 	private SharedPreferences getSettings () {
-		// Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-		return mContext.getSharedPreferences (SHARED_PREFS_FILE, 0);
+		return mContext.getSharedPreferences (SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 	}
 	
 	public String getTransaccionLocal()

@@ -315,7 +315,7 @@ public class msn extends Activity {
 	{
 		try {
 			Message msg = Message.obtain(null, 0);
-			msg.arg1 = 1;
+			msg.arg1 = Xmpp.INICIAR_SESION;
 			msg.replyTo = uiMessenger;
 			Bundle cos = new Bundle();
 			cos.putString("usuario", txtUsername.getText().toString());
@@ -341,7 +341,7 @@ public class msn extends Activity {
 
 
 	public void procesaContacto(Contacto contacto) {
-		if(contacto.getEstado() != 0)
+		if(contacto.getEstado() != Contacto.DESCONECTADO)
 		{
 			if(!mArrayContactosDisponibles.contains(contacto))
 			{
@@ -349,7 +349,7 @@ public class msn extends Activity {
 				mAdapterContactos.add(contacto);
 			}
 		}else
-			if(contacto.getEstado() == 0)
+			if(contacto.getEstado() == Contacto.DESCONECTADO)
 			{
 				if(mArrayContactosDisponibles.contains(contacto))
 				{
@@ -389,7 +389,7 @@ public class msn extends Activity {
 	public void procesaMensajeEntrada(String msg)
 	{
 		Message mensaje = Message.obtain(null,0);
-		mensaje.arg1 = 3;
+		mensaje.arg1 = Xmpp.ENVIAR_MENSAJE;
 		Bundle data = new Bundle();
 		data.putString("contacto", contactoSeleccionado.getUsuario());
 		data.putString("msg", msg);
@@ -482,15 +482,15 @@ public class msn extends Activity {
 			Bundle params = msg.getData();
 			switch(msg.arg1)
 			{
-			case 6:
+			case Xmpp.RESPUESTA_LOGIN:
 				Log.i("msn","Respuesta del login " + msg.arg2);
 				dismissDialog(DIALOG_CONECTANDO);
 				break;
-			case 4:
+			case Xmpp.ACTUALIZAR_ESTADO:
 				Contacto co =  (Contacto)params.getSerializable("contacto");
 				procesaContacto(co);
 				break;
-			case 7:
+			case Xmpp.RESPUESTA_LISTA_CONTACTOS:
 				@SuppressWarnings("unchecked")
 				ArrayList<Contacto> lista = ((ArrayList<Contacto>)params.getSerializable("contactos"));
 				if(lista == null){
@@ -499,7 +499,7 @@ public class msn extends Activity {
 				}
 				procesaListaContactos(lista);
 				break;
-			case 5:
+			case Xmpp.AGREGAR_MENSAJE:
 				Contacto quien =  (Contacto)params.getSerializable("contacto");
 				String texto = params.getString("msg");
 				Log.i("msn","Mensaje de " + quien + " " + texto);

@@ -216,7 +216,7 @@ public class SmartMobile {
                 throw new IOException("No response from " + serverURL);
             }
 
-            if (response == 302) {throw new IOException(" Para evitar esta perdida de conexion, active el modo persistente," +
+            if (response == HttpURLConnection.HTTP_MOVED_TEMP) {throw new IOException(" Para evitar esta perdida de conexion, active el modo persistente," +
                             " ADVERTENCIA este modo consumira mas tiempo aire, o bien cierre la aplicacion y vuelva a intentarlo");}
             if (response != HttpURLConnection.HTTP_OK) {
                 throw new IOException(""+response+" "+conn.getResponseMessage()+conn.getHeaderField("Location"));

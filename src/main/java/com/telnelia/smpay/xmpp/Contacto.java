@@ -32,8 +32,8 @@ public class Contacto implements Serializable{
     }
 
     public static int getEstadoRoster(Presence.Type tipo) {
-        int r=0;
-        if(tipo.compareTo(Presence.Type.available)==0)r=1;              
+        int r=DESCONECTADO;
+        if(tipo.compareTo(Presence.Type.available)==0)r=DISPONIBLE;              
         else if(tipo.compareTo(Presence.Type.unavailable)==0);//Se quedo desconectado                                
         
 
