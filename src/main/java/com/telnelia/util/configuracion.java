@@ -132,14 +132,10 @@ public class configuracion {
 		return getSettings().getString("XMLMETODOSPAGO", null);
 	}
 	
-	/**
-	 * Despite the parameter name, the value is stored under XMLMETODOSPAGO and XMLBANCOS is left
-	 * unchanged.
-	 */
-	public void setXmlMetodosPago(String pXmlBancos)
+	public void setXmlMetodosPago(String pXmlMetodosPago)
 	{
 	    SharedPreferences.Editor editor = getSettings().edit();
-	    editor.putString("XMLMETODOSPAGO", pXmlBancos);
+	    editor.putString("XMLMETODOSPAGO", pXmlMetodosPago);
 	    editor.commit();
 	}
 

@@ -525,14 +525,8 @@ public class funciones {
 			}
 			return oCarrierRPM;
 		}  catch (Exception e) {
-			Log.e("myApp","Error en fDecodificaGPSPosicion : "+e.toString());
+			Log.e("myApp","Error en fDecodificaGetAvailableCarriers : "+e.toString());
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {
-				Log.e("myApp","Error en fDecodificaGPSPosicion : "+e.toString());
-				e1.printStackTrace();
-			}
 		}
 		return null;
 	}
@@ -594,14 +588,8 @@ public class funciones {
 			}
 			return oTransactionsSales;
 		}  catch (Exception e) {
-			Log.e("myApp","Error en fDecodificaGPSPosicion : "+e.toString());
+			Log.e("myApp","Error en fDecodificaGetTransactionFromPeriod : "+e.toString());
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {
-				Log.e("myApp","Error en fDecodificaGPSPosicion : "+e.toString());
-				e1.printStackTrace();
-			}
 		}
 		return null;
 	}

@@ -64,8 +64,8 @@ public class objetos {
 		}
 		
 		@Override
-		public Object getProperty(int arg0) {
-			switch (arg0) {
+		public Object getProperty(int index) {
+			switch (index) {
 	        case 0:
 	            return ClientId;
 	        case 1:
@@ -149,8 +149,7 @@ public class objetos {
 			this.StoreId = oCredencialesRPM.StoreId;
 			this.PosId = oCredencialesRPM.PosId;
 			this.ClerkCode = oCredencialesRPM.ClerkCode;
-			// sProdId is already an int, so it is copied without parsing.
-			this.ProductId = oTransaccionRPM.sProdId;
+			this.ProductId = oTransaccionRPM.iProdId;
 			// Both strings must hold plain decimal integers: "150" gives 150. The default "" or
 			// "15.50" throws NumberFormatException, so no request is built.
 			this.PosTransactionId = Integer.parseInt(oTransaccionRPM.sTransaccionLocal);
@@ -339,7 +338,7 @@ public class objetos {
 		public boolean bSre = false;
 		public String sCodigoRespuesta = "";
 		public String sTransaccionLocal = "";
-		public int sProdId = 0;
+		public int iProdId = 0;
 		public String sIdExternal;
 	}
 	

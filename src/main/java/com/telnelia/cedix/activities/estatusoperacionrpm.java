@@ -93,7 +93,7 @@ public class estatusoperacionrpm extends Activity {
 			    objetos.cTransaccionRPM oTransaccionRPM = new objetos.cTransaccionRPM();
 			    // Only sTransaccionLocal comes from input. The product id, empty company and
 			    // phone, and amount "0" are fixed for every check.
-			    oTransaccionRPM.sProdId=1;
+			    oTransaccionRPM.iProdId=1;
 			    oTransaccionRPM.sCia="";
 			    oTransaccionRPM.sCel="";
 			    oTransaccionRPM.sAmount="0";

@@ -45,7 +45,7 @@ public class notificacionpagorpm extends Activity implements OnItemSelectedListe
 	EditText txtMontoPago;
 	EditText txtFechaHoraPago;
 	EditText txtCuentaPago;
-	String [] iBancos; 
+	String [] aBancos; 
 	EditText txtClerkCode;
 	private configuracion conf;
     Button btnNotificacionPagoRPM;
@@ -76,25 +76,25 @@ public class notificacionpagorpm extends Activity implements OnItemSelectedListe
            // "ND" marks a catalog that has never been stored. The first run fetches it remotely
            // and saves it; later runs parse the saved text with fCatalogo.
            if (conf.getXmlBancos().equals("ND")){
-               iBancos = wsrpmv25.wsGetAvailableBanks();
+               aBancos = wsrpmv25.wsGetAvailableBanks();
                String sBancos = "";
-               for (int i=0; i<iBancos.length;i++){
+               for (int i=0; i<aBancos.length;i++){
                    // Each entry is followed by a comma, so {"A","B"} is stored as "A,B," with a
                    // trailing comma.
-                   sBancos = sBancos + iBancos[i] + ",";
+                   sBancos = sBancos + aBancos[i] + ",";
                }
                conf.setXmlBancos(sBancos);
                archivos.escribeLog("Obtiene catalogo bancos remotos");                 
            } else{
                archivos.escribeLog("Obtiene catalogo bancos almacenados");
-               iBancos = funciones.fCatalogo(conf.getXmlBancos());
+               aBancos = funciones.fCatalogo(conf.getXmlBancos());
            }
         }
         catch (IOException ex) {
                // On IOException the bank list is left empty.
-               iBancos = new String[0];
+               aBancos = new String[0];
         }
-       ArrayAdapter<String> adBancos = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,iBancos);
+       ArrayAdapter<String> adBancos = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,aBancos);
        adBancos.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
        spBancos.setAdapter(adBancos);
 

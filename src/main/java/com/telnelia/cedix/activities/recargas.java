@@ -252,7 +252,7 @@ public class recargas extends Activity {
 				sTL=conf.getTransaccionLocal();
 				objetos.cTransaccionRPM oTransaccionRPM = new objetos.cTransaccionRPM();
 
-		    	oTransaccionRPM.sProdId = Integer.parseInt(args[3]);
+		    	oTransaccionRPM.iProdId = Integer.parseInt(args[3]);
 				oTransaccionRPM.sCia = args[2];  
 				oTransaccionRPM.sCel = args[0];
 				oTransaccionRPM.sAmount = args[1];

@@ -99,11 +99,11 @@ public class Catalogos {
 	}
 	 
 	
-	public String[] obtieneNombre(String uu, String pp) throws IOException
+	public String[] obtieneNombre(String pUsuario, String pPassword) throws IOException
 	{
-		usuario=uu;
-		password=pp;
-		return mob.ws_obtieneNombre(uu, pp);
+		usuario=pUsuario;
+		password=pPassword;
+		return mob.ws_obtieneNombre(pUsuario, pPassword);
 	}
 	public void llenaCatalogos(objetos.cCredencialesRPM oCredencialesRPM)throws IOException
 	{
