@@ -32,7 +32,6 @@ public class wscelldepot {
             request.addProperty("arg0", pUs); 
             request.addProperty("arg1", pPw);
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -97,7 +96,6 @@ public class wscelldepot {
             request.addProperty("arg0", pUs); 
             request.addProperty("arg1", pPw);
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -146,7 +144,6 @@ public class wscelldepot {
             request.addProperty("arg1", pPw);
             request.addProperty("arg2", "01");
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -220,7 +217,6 @@ public class wscelldepot {
             request.addProperty("arg0", pTelefonica); 
             request.addProperty("arg1", pProducto);
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -279,7 +275,6 @@ public class wscelldepot {
             request.addProperty("arg7", pIDTerminal);
             request.addProperty("arg8", pCanal);
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -344,7 +339,6 @@ public class wscelldepot {
             request.addProperty("arg8", pCanal);
             
             request.addProperty("arg9", pPromo);
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -403,7 +397,6 @@ public class wscelldepot {
             request.addProperty("arg2", pIDTransaccion);
             request.addProperty("arg3", pAutorizacion);
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );

@@ -36,7 +36,6 @@ public class wsrpm {
             request.addProperty("usuario", pUs); 
             request.addProperty("password", pPw);
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -91,7 +90,6 @@ public class wsrpm {
             request.addProperty("user", pUs); 
             request.addProperty("password", pPw);
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -152,7 +150,6 @@ public class wsrpm {
             request.addProperty("password", pPw);
             request.addProperty("ddMMyyyy", pFecha);           
             
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -203,7 +200,6 @@ public class wsrpm {
 		{
             request = new SoapObject(NAMESPACE, "GetProductList" );
 
-            request.toString();
 
             
             envelope = new SoapSerializationEnvelope( SoapSerializationEnvelope.VER11 );
@@ -439,7 +435,6 @@ public class wsrpm {
 		SoapSerializationEnvelope envelope;
 		
 		String sNotificacionPagoRPM[] = null;
-		objetos.cTransaccionRPM oTransaccionRPMRespuesta = new objetos.cTransaccionRPM();
 		try
 		{
             request = new SoapObject(NAMESPACE, "PayNotificationNew" );
@@ -498,7 +493,6 @@ public class wsrpm {
 		SoapSerializationEnvelope envelope;
 		
 		String[] sBancos = null;
-		objetos.cTransaccionRPM oTransaccionRPMRespuesta = new objetos.cTransaccionRPM();
 		try
 		{
             request = new SoapObject(NAMESPACE, "GetAvailableBanks" );

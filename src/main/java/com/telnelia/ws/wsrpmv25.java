@@ -50,7 +50,7 @@ public class wsrpmv25 {
 		         
 		        envelope.dotNet = true;
 		        envelope.setOutputSoapObject(request);
-		        envelope.addMapping(NAMESPACE, "Credentials", new objetos.CredencialesRPM().getClass());
+		        envelope.addMapping(NAMESPACE, "Credentials", objetos.CredencialesRPM.class);
 		        
 		        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 		        androidHttpTransport.debug = true;
@@ -62,10 +62,9 @@ public class wsrpmv25 {
 					
 		            String sXML=response.toString();
 		             
-		            XmlPullParser parser = null;
 		             
 		            //Decodificar el mensaje soap para poder obtener los campos deserealiza        		 
-		            parser = funciones.fDeserealiza(sXML);											
+		            XmlPullParser parser = funciones.fDeserealiza(sXML);											
 		            sR = funciones.fObtienewsGetAllBalances(parser);//retorna algunos datos del ws
 		            if (sR[2]==null){
 						sR[2] = "false";
@@ -93,7 +92,7 @@ public class wsrpmv25 {
      */
     public static String[] wsGetBalancebyCarrierId(objetos.cCredencialesRPM oCredencialesRPM,int pIdCarrier){
     	//?wsdl GetBalancebyCarrierId
-    	String sSaldo[] = (String[]) null;        
+    	String sSaldo[] = null;        
 		    try 
 		    {    
 		    	SoapObject request = new SoapObject(NAMESPACE, "GetBalancebyCarrierId");
@@ -111,7 +110,7 @@ public class wsrpmv25 {
 		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		        envelope.dotNet = true;
 		        envelope.setOutputSoapObject(request);
-		        envelope.addMapping(NAMESPACE, "Credentials", new objetos.CredencialesRPM().getClass());
+		        envelope.addMapping(NAMESPACE, "Credentials", objetos.CredencialesRPM.class);
 		         
 		        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 		        androidHttpTransport.debug = true;
@@ -125,10 +124,9 @@ public class wsrpmv25 {
 		            String sXML=response.toString();
 		            
 		             
-		            XmlPullParser parser = null;
 		             
 		            //Decodificar el mensaje soap para poder obtener los campos deserealiza        		 
-		            parser = funciones.fDeserealiza(sXML);											
+		            XmlPullParser parser = funciones.fDeserealiza(sXML);											
 		            sSaldo = funciones.fObtienewsGetAllBalances(parser);//retorna algunos datos del ws
 		            
 		        }
@@ -160,7 +158,6 @@ public class wsrpmv25 {
 		        request.addProperty("password", pPw);
 		         
 		         
-		        request.toString();
 		         
 		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		        envelope.dotNet = true;
@@ -201,7 +198,7 @@ public class wsrpmv25 {
     public static objetos.cTransactionsSales[] wsGetTransactionFromPeriod(objetos.cCredencialesRPM oCredencialesRPM,
     					String pFechaI,String pFechaF)
     {
-    	objetos.cTransactionsSales[] oTransactionsSales = (objetos.cTransactionsSales[]) null;
+    	objetos.cTransactionsSales[] oTransactionsSales = null;
     	 
 		try 
 		{    
@@ -223,7 +220,6 @@ public class wsrpmv25 {
 	        request.addProperty("posid", oCredencialesRPM.PosId);
 	        request.addProperty("productcategory", "1");
 	         
-	        request.toString();
 	         
 	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	        envelope.dotNet = true;
@@ -281,7 +277,7 @@ public class wsrpmv25 {
 		         
 		        envelope.dotNet = true;
 		        envelope.setOutputSoapObject(request);
-		        envelope.addMapping(NAMESPACE, "Credentials", new objetos.CredencialesRPM().getClass());
+		        envelope.addMapping(NAMESPACE, "Credentials", objetos.CredencialesRPM.class);
 		        
 		        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 		        androidHttpTransport.debug = true;
@@ -292,9 +288,8 @@ public class wsrpmv25 {
 		            SoapPrimitive response = (SoapPrimitive)  envelope.getResponse();
 		            String sXML=response.toString();
 		             
-		            XmlPullParser parser = null;
 		            //Decodificar el mensaje soap para poder obtener los campos deserealiza        		 
-		            parser = funciones.fDeserealiza(sXML);											
+		            XmlPullParser parser = funciones.fDeserealiza(sXML);											
 		            
 		            loCarrierRPM = funciones.fObtieneEmpresasRPM(parser);//retorna algunos datos del ws
 		            
@@ -318,7 +313,7 @@ public class wsrpmv25 {
      */
     public static objetos.cCarrierRPM[] wsGetAvailableCarriers(){
 	    //?wsdl GetAvailableCarriers
-	    objetos.cCarrierRPM[] oCarrierRPM = (objetos.cCarrierRPM[]) null;
+	    objetos.cCarrierRPM[] oCarrierRPM = null;
 			 
 			    try 
 			    {    
@@ -377,7 +372,7 @@ public class wsrpmv25 {
 		       
 		        envelope.dotNet = true;
 		        envelope.setOutputSoapObject(request);
-		        envelope.addMapping(NAMESPACE, "Credentials", new objetos.CredencialesRPM().getClass());
+		        envelope.addMapping(NAMESPACE, "Credentials", objetos.CredencialesRPM.class);
 		        
 		        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 		        androidHttpTransport.debug = true;
@@ -390,9 +385,8 @@ public class wsrpmv25 {
 		             
 		            String sXML=response.toString();
 		             
-		            XmlPullParser parser = null;
 		            
-		            parser = funciones.fDeserealiza(sXML);//deserealiza el XML
+		            XmlPullParser parser = funciones.fDeserealiza(sXML);//deserealiza el XML
 			             
 		            lMontosRPM = funciones.fObtieneGetProductsByCarrier(parser);//retorna algunos datos del ws
 		        }
@@ -435,7 +429,7 @@ public class wsrpmv25 {
 		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		        envelope.dotNet = true;
 		        envelope.setOutputSoapObject(request);
-		        envelope.addMapping(NAMESPACE, "TransactionRequest", new objetos.TransactionRequest().getClass());
+		        envelope.addMapping(NAMESPACE, "TransactionRequest", objetos.TransactionRequest.class);
 		        
 		         
 		        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -493,7 +487,7 @@ public class wsrpmv25 {
 		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		        envelope.dotNet = true;
 		        envelope.setOutputSoapObject(request);
-		        envelope.addMapping(NAMESPACE, "TransactionRequest", new objetos.TransactionRequest().getClass());
+		        envelope.addMapping(NAMESPACE, "TransactionRequest", objetos.TransactionRequest.class);
 		        
 		         
 		        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -550,8 +544,7 @@ public class wsrpmv25 {
 		            
 		            oTransaccionRPMRespuesta = funciones.fDecodificaTransaccionRespuestaRPM(response);
 		            
-		            XmlPullParser parser = null;
-		            parser = funciones.fDeserealiza(sXML);//deserealiza el XML
+		            XmlPullParser parser = funciones.fDeserealiza(sXML);//deserealiza el XML
 		            
 		        }
 		 
@@ -605,8 +598,7 @@ public class wsrpmv25 {
 		            
 		            oTransaccionRPMRespuesta = funciones.fDecodificaTransaccionRespuestaRPM(response);
 		            
-		            XmlPullParser parser = null;
-		            parser = funciones.fDeserealiza(sXML);//deserealiza el XML
+		            XmlPullParser parser = funciones.fDeserealiza(sXML);//deserealiza el XML
 		        }
 		 
 		    }    
@@ -627,7 +619,7 @@ public class wsrpmv25 {
 										String preference,String pamount,String pcarrier,
 										String pLast4DigitsAccount,String pMethodPayment)throws IOException
 	{
-		String sNotificacionPagoRPM[] = (String[]) null;
+		String sNotificacionPagoRPM[] = null;
 	  
 		try 
 		{    
@@ -677,8 +669,7 @@ public class wsrpmv25 {
     {
 
 	//bancos disponibles
-	String sBancos[] = (String[]) null;
-	objetos.cTransaccionRPM oTransaccionRPMRespuesta = new objetos.cTransaccionRPM();
+	String sBancos[] = null;
 		 
 		    try 
 		    {    
@@ -717,8 +708,7 @@ public class wsrpmv25 {
     {
 
 	//metodos de pago
-	String aMetodoPago[] = (String[]) null;
-	objetos.cTransaccionRPM oTransaccionRPMRespuesta = new objetos.cTransaccionRPM();
+	String aMetodoPago[] = null;
 		 
 		    try 
 		    {    

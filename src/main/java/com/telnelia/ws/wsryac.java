@@ -23,7 +23,6 @@ public class wsryac {
 			oRequestHTML.addProperty("pPw", PwWs);
 			oRequestHTML.addProperty("pIDProducto", "06");
 			oRequestHTML.addProperty("pIDEmpresa", "M-1011-001");
-			oRequestHTML.toString();
 			SoapSerializationEnvelope oEnveloperHTML = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			oEnveloperHTML.dotNet = true;

@@ -27,7 +27,6 @@ public class wssmartreport {
 			oRequest.addProperty("pPw", pPw);
 			oRequest.addProperty("pFechaYYYYMMddI", pFechaI);
 			oRequest.addProperty("pFechaYYYYMMddF", pFechaF);
-			oRequest.toString();
 			SoapSerializationEnvelope oEnveloper = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			oEnveloper.dotNet = true;
