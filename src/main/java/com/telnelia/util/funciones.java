@@ -295,7 +295,7 @@ public class funciones {
 		int i=0;
 		while (tMontos.hasMoreTokens()) {
 			oMontosRPM[i]=new cMontosRPM();
-			oMontosRPM[i].monto=tMontos.nextToken();;
+			oMontosRPM[i].monto=tMontos.nextToken();
 			i++;
 		}
 		return oMontosRPM;
@@ -466,9 +466,9 @@ public class funciones {
 		List lAcceso=new ArrayList();
 		cTransaccionRPM oTransaccionRPM=new cTransaccionRPM();
 
-		for (i=0; i<((SoapObject)response).getPropertyCount();i++) {
-			lAcceso.add(((SoapObject)response).getProperty(i).toString());
-			Log.i("myApp", "elmento " + String.valueOf(i) + " devuelto:" + ((SoapObject)response).getProperty(i).toString());
+		for (i=0; i<response.getPropertyCount();i++) {
+			lAcceso.add(response.getProperty(i).toString());
+			Log.i("myApp", "elmento " + String.valueOf(i) + " devuelto:" + response.getProperty(i).toString());
 		}
 		Iterator it=lAcceso.iterator();
 		i=1;
@@ -500,10 +500,10 @@ public class funciones {
 		try {
 			// Each top-level property must itself be a SoapObject, or the cast throws and the
 			// method returns null.
-			int iDemension=((SoapObject)response).getPropertyCount();
+			int iDemension=response.getPropertyCount();
 			cCarrierRPM[] oCarrierRPM= new cCarrierRPM[iDemension];
-			for (i=0; i<((SoapObject)response).getPropertyCount();i++) {
-				responseDatosRegistro = (SoapObject) ((SoapObject)response).getProperty(i);
+			for (i=0; i<response.getPropertyCount();i++) {
+				responseDatosRegistro = (SoapObject) response.getProperty(i);
 				List listaDatos = new ArrayList();
 				for (int e = 0; e < responseDatosRegistro.getPropertyCount(); e++) {	
 					listaDatos.add(responseDatosRegistro.getProperty(e).toString());
@@ -545,11 +545,11 @@ public class funciones {
 		try {
 			// Each record carries up to 21 properties in a fixed order. Any parse failure in any
 			// record makes the method return null.
-			iDemension=((SoapObject)response).getPropertyCount();
+			iDemension=response.getPropertyCount();
 			cTransactionsSales[] oTransactionsSales= new cTransactionsSales[iDemension];
 
-			for (i=0; i<((SoapObject)response).getPropertyCount();i++) {
-				responseDatosRegistro = (SoapObject) ((SoapObject)response).getProperty(i);
+			for (i=0; i<response.getPropertyCount();i++) {
+				responseDatosRegistro = (SoapObject) response.getProperty(i);
 				List listaDatos = new ArrayList();
 				for (int e = 0; e < responseDatosRegistro.getPropertyCount(); e++) {	
 					listaDatos.add(responseDatosRegistro.getProperty(e).toString());
@@ -603,9 +603,9 @@ public class funciones {
 		int i=0;
 		List lLista=new ArrayList();
 		// The result length equals the property count, with "anyType{}" mapped to "".
-		String[]  sRespuesta=new String[((SoapObject)response).getPropertyCount()];
-		for (i=0; i<((SoapObject)response).getPropertyCount();i++) {
-			lLista.add(((SoapObject)response).getProperty(i).toString());
+		String[]  sRespuesta=new String[response.getPropertyCount()];
+		for (i=0; i<response.getPropertyCount();i++) {
+			lLista.add(response.getProperty(i).toString());
 		}
 		
 		Iterator it=lLista.iterator();
@@ -718,7 +718,7 @@ public class funciones {
 		StringTokenizer tCadena=new StringTokenizer(sCarriers,"|");
 		objetos.cCarrierRPM[] oCarrierRPM= new cCarrierRPM[tCadena.countTokens()];
 		while (tCadena.hasMoreTokens()) {
-		String sCadena=tCadena.nextToken().toString();
+		String sCadena=tCadena.nextToken();
 		StringTokenizer tDato=new StringTokenizer(sCadena,",");
 		int j=0;
 		int iMontos=tDato.countTokens()-1;
@@ -726,7 +726,7 @@ public class funciones {
 		// A carrier with no amount tokens keeps montos as null, not an empty array.
 		if(iMontos>0) oMontosRPM=new cMontosRPM[iMontos];
 		while (tDato.hasMoreTokens()) {
-			String sDato=tDato.nextToken().toString();
+			String sDato=tDato.nextToken();
 			if(j==0){
 				// Every token must contain a space. Otherwise indexOf returns -1 and substring
 				// throws, which is not caught here.
@@ -759,7 +759,7 @@ public class funciones {
 		String[] aCatalogo=new String[tDato.countTokens()];
 		int i=0;
 		while (tDato.hasMoreTokens()) {
-			aCatalogo[i]=tDato.nextToken().toString();
+			aCatalogo[i]=tDato.nextToken();
 			i++;
 		}
 		return aCatalogo;

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -56,13 +55,13 @@ public class loginv25 extends Activity {
 	  if ( conf.getLoged() == null ){conf.setLoged("-1");}
 	  String sLogeado = conf.getLoged();
 	  
-	  if ((sLogeado).equals("-1") ) { 
+	  if (sLogeado.equals("-1") ) { 
 		  sMensaje = "No se ha logeado";
 		  if ( conf.getTransaccionLocal() == null ){
 			  conf.setTransaccionLocal("000001");
 		  }	 
 	  }
-	  else if ( (sLogeado).equals("0")  ) { sMensaje = "Deslogeado"; LimpiaCampos();}
+	  else if ( sLogeado.equals("0")  ) { sMensaje = "Deslogeado"; LimpiaCampos();}
 	  else { sMensaje = "Logeado";  LoginAutomatico(); }
 	  	Toast t = Toast.makeText(getApplicationContext(), 
 				sMensaje, Toast.LENGTH_LONG);
@@ -81,7 +80,6 @@ public class loginv25 extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 		  case 0:
 			    fLimpiaParametros();
@@ -232,7 +230,7 @@ public class loginv25 extends Activity {
 			         publishProgress(50);
 
 			         // Si no hay carriers guardados se vuelve a pedir la info al WS
-			         if ( conf.getXmlCarriers() == null || (conf.getXmlCarriers()).equals("ND") ) { // si no hay info . . .
+			         if ( conf.getXmlCarriers() == null || conf.getXmlCarriers().equals("ND") ) { // si no hay info . . .
 						 // carga los catalogos	necesarios en la clase catalogos
 						 Catalogos.getInstance().llenaCatalogosRPM(oCredencialesRPM);
 			         } else {
@@ -289,13 +287,13 @@ public class loginv25 extends Activity {
 	  public void fCargaParametros () {
 		  
 		 if  (conf.getClientId() == null ) { conf.setClientId("");  }    
- 		 else { txtClientId.setText(conf.getClientId().toString()); }
+ 		 else { txtClientId.setText(conf.getClientId()); }
 
 		 if  (conf.getStoreId() == null ) {  } 
-		 else { txtStoreId.setText(conf.getStoreId().toString());}
+		 else { txtStoreId.setText(conf.getStoreId());}
 			 
 		 if  (conf.getPosId() == null ) { }
-		 else { txtPosId.setText(conf.getPosId().toString()); }	
+		 else { txtPosId.setText(conf.getPosId()); }	
 
 	  }
 

@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.telnelia.cedix.R;
-import com.telnelia.util.variables;
 
 public class menu extends Activity {
 	ImageButton mRecargas;
@@ -38,8 +37,6 @@ public class menu extends Activity {
 	    mSaldos.setOnClickListener(	 		new Changer(consultasaldos.class));	
 	    mParametros.setOnClickListener(	 		new Changer(parametros.class));
 		
-
-		variables applicationContext = (variables) getApplicationContext();	 		
 	}
  
 	// Abre la actividad indicada al pulsar el boton

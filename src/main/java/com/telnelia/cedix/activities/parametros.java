@@ -52,13 +52,13 @@ public class parametros extends Activity {
       if (conf.getClientId()==null) {
     	  conf.setClientId("");
       } else {
-          txtClientId.setText(conf.getClientId().toString());
+          txtClientId.setText(conf.getClientId());
       }
       if (conf.getStoreId()!=null){
-          txtStoreId.setText(conf.getStoreId().toString());	  
+          txtStoreId.setText(conf.getStoreId());	  
       }
       if (conf.getPosId()!=null){
-          txtPosId.setText(conf.getPosId().toString());	  
+          txtPosId.setText(conf.getPosId());	  
       }
       if (conf.getTransaccionLocal()!=null){
     	  String sTL = conf.getTransaccionLocal();

@@ -124,9 +124,6 @@ public class recargasmasivas extends Activity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
-        .getMenuInfo();
-
     switch (item.getItemId()) {
     case 0:
       String txt = txtBusqueda.getText().toString();
@@ -192,11 +189,6 @@ public class recargasmasivas extends Activity {
       @Override
       protected String doInBackground(String... args) {
 
-      TextView txtCpny = (TextView) findViewById(R.id.txtCpny);
-      Spinner spCpnyR = (Spinner) findViewById(R.id.spCpnyR);
-      TextView txtDeno = (TextView) findViewById(R.id.txtDeno);
-      Spinner spDenoR = (Spinner) findViewById(R.id.spDenoR);
-
         // Creamos el objeto JSON y subimos las recargas. Obtenemos un solo tiempo de proceso.
         String logCompleto = "";
 	   	try {
@@ -251,7 +243,6 @@ public class recargasmasivas extends Activity {
     			t.show();	
         	}
 	   		else {
-        		getApplication();
         		Catalogos.getInstance().setUltimoTiempoId(
 	   		      tiempo,
 	   		      getApplication().getSharedPreferences("ryac.smpay", Context.MODE_PRIVATE)

@@ -15,7 +15,6 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.RosterEntry;
-import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -81,7 +80,7 @@ public class Servicio {
 		
 		for (Iterator<RosterEntry> it = entries.iterator(); it.hasNext();) {
 
-			RosterEntry rosterEntry = (RosterEntry) it.next();
+			RosterEntry rosterEntry = it.next();
 
 			int gpo=grupo(rosterEntry);
 			
@@ -97,7 +96,7 @@ public class Servicio {
 	static int grupo(RosterEntry entry){
 		if(entry==null||entry.getGroups().size()==0)
 			return Contacto.USUARIO;
-		return Contacto.getGrupoRoster(((RosterGroup)entry.getGroups().iterator().next()).getName());
+		return Contacto.getGrupoRoster(entry.getGroups().iterator().next().getName());
 	}
 	
         public void setContactosListeners(IContactosListener contactos){
@@ -245,7 +244,7 @@ public class Servicio {
                         if(entry==null){
                             Collection<RosterEntry> rosters = conn.getRoster().getEntries();
                             for (Iterator<RosterEntry> it = rosters.iterator(); it.hasNext();) {
-                            RosterEntry rosterEntry = (RosterEntry) it.next();
+                            RosterEntry rosterEntry = it.next();
                             System.out.println("Usuario "+rosterEntry.getUser()+" "+(usuario+host));
                             if(rosterEntry.getUser().equals(usuario+"@"+host))
                                     entry=rosterEntry;
