@@ -47,7 +47,7 @@ public class reportemasivo extends Activity{
 
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... args) {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(Catalogos.recargaRest);
 			 
